@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.melnedex.classifieds.app.global.GlobalValue;
 import com.melnedex.classifieds.model.SearchOptionUtility;
 import com.melnedex.classifieds.model.SecondOpt;
-import com.melnedex.classifieds.model.SubCategory;
+import com.melnedex.classifieds.database.model.SubCategory;
 import com.melnedex.classifieds.util.JsonUtils;
 
 import java.io.Serializable;

@@ -25,6 +25,8 @@ public class ProfileCurrentItem extends BaseModel {
     @Column(name = ProfileCurrentItem.COLUMN_ITEM_ID, unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     private Long itemId;
 
+    // The list the Kotlin profile tab shows and refills; getCurrentItems and the savers keep it in step.
+    public static final List<ExtendAdItem> currentItems = new ArrayList<>();
 
 
     public Long getItemId() {
@@ -43,11 +45,18 @@ public class ProfileCurrentItem extends BaseModel {
         ProfileCurrentItem currentItem = new ProfileCurrentItem();
         currentItem.setItemId(adId);
         currentItem.save();
+        getCurrentItems();
     }
 
     public static void deleteItem(Long adId){
         new Delete().from(ProfileCurrentItem.class).where("itemId = ? ", adId).execute();
+        getCurrentItems();
 
+    }
+
+    // Hides BaseModel.delete(long), which deletes from the Item table.
+    public static void delete(long adId) {
+        deleteItem(adId);
     }
 
     /**
@@ -69,6 +78,8 @@ public class ProfileCurrentItem extends BaseModel {
         // Converted by round-tripping through JSON, so only what Gson serializes from each row
         // reaches the ExtendAdItem.
         List<ExtendAdItem> extendAdItems = ExtendAdItem.convertToExtendItems(GlobalValue.gson.toJson(adItems));
+        currentItems.clear();
+        currentItems.addAll(extendAdItems);
 
         return extendAdItems;
     }

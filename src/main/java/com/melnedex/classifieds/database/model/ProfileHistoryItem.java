@@ -24,6 +24,9 @@ public class ProfileHistoryItem extends BaseModel {
     @Column(name = ProfileHistoryItem.COLUMN_ITEM_ID, unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     private Long itemId;
 
+    // The list the Kotlin profile tab shows and refills; getHistoryItems and save keep it in step.
+    public static final List<ExtendAdItem> historyItems = new ArrayList<>();
+
     public Long getItemId() {
         return itemId;
     }
@@ -40,6 +43,7 @@ public class ProfileHistoryItem extends BaseModel {
         ProfileHistoryItem currentItem = new ProfileHistoryItem();
         currentItem.setItemId(adId);
         currentItem.save();
+        getHistoryItems();
     }
 
     /**
@@ -59,6 +63,8 @@ public class ProfileHistoryItem extends BaseModel {
         }
 
         List<ExtendAdItem> extendAdItems = ExtendAdItem.convertToExtendItems(GlobalValue.gson.toJson(adItems));
+        historyItems.clear();
+        historyItems.addAll(extendAdItems);
 
         return extendAdItems;
     }

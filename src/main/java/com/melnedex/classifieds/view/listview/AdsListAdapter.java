@@ -124,6 +124,10 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.AdViewHo
         this.notifyDataSetChanged();
     }
 
+    public List<ExtendAdItem> getDataSet() {
+        return adsList;
+    }
+
     /**
      * Fills the text and tag views for one ad. A null item leaves the holder unchanged.
      */
