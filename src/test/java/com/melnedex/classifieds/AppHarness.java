@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
 import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.app.SplashActivity;
+import com.melnedex.classifieds.app.login.LoginMain;
+import com.melnedex.classifieds.app.login.SignIn;
+import com.melnedex.classifieds.util.Constants;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -73,6 +78,19 @@ public abstract class AppHarness {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
         return follow(from, intent, type);
+    }
+
+    /** Signs in through the menu's sign-in button, LoginMain and SignIn, and returns the MainActivity it opens. */
+    public static MainActivity signIn(MainActivity main, String user, String password) {
+        main.findViewById(R.id.btn_sign_in).performClick();
+        LoginMain login = next(main, LoginMain.class);
+        click(login, R.id.btn_sign_in);
+        SignIn signIn = next(login, SignIn.class);
+        ((EditText) signIn.findViewById(R.id.edit_user_name)).setText(user);
+        ((EditText) signIn.findViewById(R.id.edit_password)).setText(password);
+        click(signIn, R.id.btn_sign_in);
+        waitUntil("sign-in", () -> Constants.isLogin);
+        return next(signIn, MainActivity.class);
     }
 
     public static void click(Activity activity, int id) {
