@@ -15,6 +15,14 @@ public final class FacebookSdk {
     }
 
     public static Context getApplicationContext() {
+        // A host that starts no manifest providers (Robolectric) never runs the init provider: ask the process.
+        if (applicationContext == null) {
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return applicationContext;
     }
 }

@@ -363,14 +363,16 @@ public class StandInServer {
             User user = newUser(u);
             user.verified = true;
         }
-        for (JsonElement e : data.getAsJsonArray("items")) {
+        // An item with "repeat": n stands for n numbered copies (price +10, an hour older each), for paging.
+        for (JsonElement e : data.getAsJsonArray("items")) for (int i = 0, k = (int) lng(str(e.getAsJsonObject(), "repeat")); i < Math.max(1, k); i++) {
             JsonObject o = e.getAsJsonObject();
             Map<String, String> p = map(o);
+            if (k > 0) { p.put("title", p.get("title") + " " + (i + 1)); p.put("price", String.valueOf(lng(p.get("price")) + 10 * i)); }
             for (User u : users.values()) if (u.name.equals(p.get("user"))) p.put("user_id", u.uid);
             p.put("bypass_payment", "1");
             long nid = lng(str(create(p, str(o, "kind")).getAsJsonObject(), "nid"));
             Node n = nodes.get(nid);
-            n.posted = n.updated = now() - o.get("age_hours").getAsLong() * 3600;
+            n.posted = n.updated = now() - (o.get("age_hours").getAsLong() + i) * 3600;
             n.sticky = "1".equals(p.get("sticky"));
             n.views = random.nextInt(200);
         }
@@ -764,7 +766,7 @@ public class StandInServer {
             double num = dbl(val);
             switch (k) {
                 case "im_cl_category":
-                case "cl_category": f = f.and(n -> within(n, lng(val))); break;
+                case "cl_category": f = f.and(n -> lng(val) == 0 || within(n, lng(val))); break; // 0: "All Items"
                 case "cl_type": f = f.and(n -> val.equalsIgnoreCase(type(n))); break;
                 case "cl_price_min": f = f.and(n -> price(n) >= num); break;
                 case "cl_price_max": f = f.and(n -> price(n) <= num); break;
@@ -789,7 +791,7 @@ public class StandInServer {
         if ("highToLowPrice".equals(p.get("pricesort"))) order = Comparator.comparingDouble(this::price).reversed().thenComparing(newest());
         if ("true".equals(p.get("show_pined"))) order = pinned();
         List<Node> l = find(f, order);
-        return ok().add("count", l.size()).add("items", keyed(page(l, p, 10), false)).o;
+        return ok().add("count", l.size()).add("items", keyed(page(l, p, 20), false)).o;
     }
 
     private JsonObject searchJobs(Map<String, String> p, String kind) {
@@ -803,7 +805,7 @@ public class StandInServer {
         long role = lng(p.get("role"));
         if (role != 0 && role != ALL_JOBS && role != ALL_SEEKERS) f = f.and(n -> n.sub == role);
         List<Node> l = find(f, "asc".equals(p.get("createsort")) ? newest().reversed() : pinned());
-        JsonObject items = keyed(page(l, p, 10), true);
+        JsonObject items = keyed(page(l, p, 20), true);
         return ok().add("count", l.size()).add("items", seeker ? items : obj("jobs", items)).o;
     }
 
@@ -1042,9 +1044,10 @@ public class StandInServer {
 
     private String mapLocation(Node n) {
         String lat = v(n, "lat"), lng = v(n, "longt");
-        if (!lat.isEmpty() && dbl(lat) != 0) return lat + "," + lng;
+        // as the app parses it: "POINT (longitude latitude)"
+        if (!lat.isEmpty() && dbl(lat) != 0) return "POINT (" + lng + " " + lat + ")";
         for (JsonElement e : data.getAsJsonArray("places"))
-            if (str(e.getAsJsonObject(), "id").equals(loc(n))) return str(e.getAsJsonObject(), "lat") + "," + str(e.getAsJsonObject(), "lng");
+            if (str(e.getAsJsonObject(), "id").equals(loc(n))) return "POINT (" + str(e.getAsJsonObject(), "lng") + " " + str(e.getAsJsonObject(), "lat") + ")";
         return "";
     }
 

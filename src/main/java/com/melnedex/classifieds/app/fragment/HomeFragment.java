@@ -31,7 +31,6 @@ import com.melnedex.classifieds.util.Utils;
 import com.melnedex.classifieds.view.listview.FeaturedViewListAdapter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -172,7 +171,7 @@ public class HomeFragment extends CommonFragment {
             featuredItemListRecyclerView.removeViews(1, featuredItemListRecyclerView.getChildCount() - 1);
         } else {
             featuredItemListRecyclerView.removeAllViews();
-            ViewGroup featuredItemView = getFeaturedItemView("Featured on Example Classifieds");
+            ViewGroup featuredItemView = getFeaturedItemView(Constants.MAIN_VIEWED);
             featuredItemListRecyclerView.addView(featuredItemView, 0);
         }
 
@@ -310,7 +309,7 @@ public class HomeFragment extends CommonFragment {
 
         // Header at index 0, label i at i+1, each starting with an empty ad list.
         featuredItemList = new ArrayList<>();
-        featuredItemList.add(0, new FeaturedItem("Featured on Example Classifieds", new ArrayList<>(), null));
+        featuredItemList.add(0, new FeaturedItem(Constants.MAIN_VIEWED, new ArrayList<>(), null));
 
         for (int i = 0; i < Constants.showedLabels.length; i++) {
             featuredItemList.add(i + 1, new FeaturedItem(Constants.showedLabels[i].getCategory_name(), new ArrayList<>(), null));
@@ -329,8 +328,8 @@ public class HomeFragment extends CommonFragment {
     }
 
     public void updateRecentList() {
-        // Returns unless showedLabels, viewed as a list, contains this exact string.
-        if (!Arrays.asList(Constants.showedLabels).contains("Recently Viewed"))
+        // Returns unless a shown section has this exact label.
+        if (labelIndex("Recently Viewed") < 0)
             return;
         List<ExtendAdItem> items = RecentItem.getRecentItems();
 
@@ -349,7 +348,7 @@ public class HomeFragment extends CommonFragment {
             if (recentItem) {
                 // Plus one skips the header. The index is clamped to the list end: a label at
                 // index 2 gives position 3, but a list of size 2 appends at 2.
-                int index = Arrays.asList(Constants.showedLabels).indexOf("Recently Viewed") + 1;
+                int index = labelIndex("Recently Viewed") + 1;
                 if (index >= featuredItemList.size()) {
                     index = featuredItemList.size();
                 }
@@ -357,7 +356,7 @@ public class HomeFragment extends CommonFragment {
             }
         }
 
-        updateFeaturedItemVisibility(Arrays.asList(Constants.showedLabels).indexOf("Recently Viewed") + 1);
+        updateFeaturedItemVisibility(labelIndex("Recently Viewed") + 1);
         featuredViewListAdapter.setListAndNotifyChange(featuredItemList);
     }
 
@@ -366,7 +365,7 @@ public class HomeFragment extends CommonFragment {
         // Favorites are shown only for a logged-in user.
         if (!Constants.isLogin) return;
 
-        if (!Arrays.asList(Constants.showedLabels).contains("Favorites"))
+        if (labelIndex("Favorites") < 0)
             return;
 
         List<ExtendAdItem> items = Favorite.getFavoriteItems();
@@ -384,7 +383,7 @@ public class HomeFragment extends CommonFragment {
             if (favoAdd) {
                 // Same placement rule as the recent section: label index plus one, clamped to the
                 // list size.
-                int index = Arrays.asList(Constants.showedLabels).indexOf("Favorites") + 1;
+                int index = labelIndex("Favorites") + 1;
                 if (index >= featuredItemList.size()) {
                     index = featuredItemList.size();
                 }
@@ -392,9 +391,17 @@ public class HomeFragment extends CommonFragment {
             }
         }
 
-        updateFeaturedItemVisibility(Arrays.asList(Constants.showedLabels).indexOf("Favorites") + 1);
+        updateFeaturedItemVisibility(labelIndex("Favorites") + 1);
         updateDataView();
         featuredViewListAdapter.setListAndNotifyChange(featuredItemList);
+    }
+
+    /** Index of the shown section with this label, or -1. */
+    private static int labelIndex(String label) {
+        for (int i = 0; i < Constants.showedLabels.length; i++)
+            if (Constants.showedLabels[i].getCategory_name().equals(label))
+                return i;
+        return -1;
     }
 
     @Override

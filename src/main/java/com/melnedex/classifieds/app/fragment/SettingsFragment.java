@@ -63,6 +63,9 @@ public class SettingsFragment extends CommonFragment implements
 		initMain();
 		if (main != null)
 			globalValue = ((GlobalValue) main.getApplicationContext());
+		// The switch starts as the kept flag, so the two stay in step.
+		if (globalValue != null && !globalValue.getFlagNotify())
+			SettingUtil.getInstance().setImg(topView, R.id.img_notification, R.drawable.btn_switch_off);
 
 		SettingUtil.getInstance()
 				.setListner(topView, R.id.layout_support, this);

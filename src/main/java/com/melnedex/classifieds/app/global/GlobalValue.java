@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melnedex.classifieds.communication.deserializer.AdsDeserializer;
@@ -50,6 +51,7 @@ public class GlobalValue extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        FacebookSdk.sdkInitialize(this); // its init provider does not run under Robolectric
         ActiveAndroid.initialize(this);
         loadInfo();
     }
@@ -173,8 +175,10 @@ public class GlobalValue extends Application {
         return flagNotify;
     }
 
+    // Kept at once: the Settings switch is the only caller and saves nothing else.
     public void setFlagNotify(boolean flagNotify) {
         this.flagNotify = flagNotify;
+        put(GlobalKeyConstant.FLAG_NOTIFY, flagNotify);
     }
 
     public void setPhone_verified(boolean phone_verified) {

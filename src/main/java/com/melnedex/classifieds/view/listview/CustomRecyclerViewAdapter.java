@@ -221,9 +221,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // In viewMode 0 one extra slot is counted per full AD_DELTA items. For example, 30 items
-        // give 30 + 30/15 = 32. In other modes the count is the list size.
-        int itemCount = items == null ? 0 : viewMode == 0 ? items.size() + items.size()/AD_DELTA : items.size();
+        // Outside viewMode 0 one extra (ad) slot is counted per full AD_DELTA items. For example,
+        // 30 items give 30 + 30/15 = 32. In viewMode 0 the count is the list size.
+        int itemCount = items == null ? 0 : viewMode != 0 ? items.size() + items.size()/AD_DELTA : items.size();
         return itemCount;
     }
 
@@ -235,11 +235,11 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * With AD_DELTA 15: positions 0 to 14 map to indices 0 to 14, position 15 is an ad slot, and
-     * position 16 maps to index 15. Position 31 maps to 31 - 2 = 29.
+     * position 16 maps to index 15. Position 31 maps to 31 - 2 = 29. viewMode 0 has no ad slots.
      */
     private int getRealPosition(int position) {
         // Guards the division below. Only this method checks for zero.
-        if(AD_DELTA == 0) {
+        if(AD_DELTA == 0 || viewMode == 0) {
             return position;
         } else {
             return position - position/AD_DELTA;
