@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.app.SplashActivity;
+import com.melnedex.classifieds.app.fragment.HomeFragment;
 import com.melnedex.classifieds.app.login.LoginMain;
 import com.melnedex.classifieds.app.login.SignIn;
 import com.melnedex.classifieds.util.Constants;
@@ -57,8 +58,14 @@ public abstract class AppHarness {
         }
     }
 
-    /** Starts SplashActivity as the launcher does and follows it to MainActivity. */
+    /**
+     * Starts SplashActivity as the launcher does and follows it to MainActivity. As in a new process, no tab is
+     * remembered and no home fragment is kept from an earlier test's activity.
+     */
     public static MainActivity startApp() {
+        MainActivity.selected_tabIndex = -1;
+        Constants.selected_tabIndex = R.id.item_home;
+        HomeFragment.instance = null;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent[] next = new Intent[1];

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
-import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melnedex.classifieds.communication.deserializer.AdsDeserializer;
@@ -51,7 +50,6 @@ public class GlobalValue extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
-        FacebookSdk.sdkInitialize(this); // its init provider does not run under Robolectric
         ActiveAndroid.initialize(this);
         loadInfo();
     }

@@ -82,14 +82,16 @@ public class CreateAdTest extends AppHarness {
         type(post, "Kilometres", "12000");
         CreateLocationTest.choosePlace(post, "Al Rayyan");
 
-        JsonObject ad = publish(post, "Uploading Image 1 of 3", "Do you want to promote this ad?", "searchAds", title);
+        // the promote question's "No" clears the create state and goes to the profile
+        Intent home = publish(post, "Uploading Image 1 of 3", "Do you want to promote this ad?", "No");
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(R.id.item_profile, MainActivity.selected_tabIndex);
+        assertNull(CreateAdPost.createAdData);
+        JsonObject ad = found("searchAds", title);
         assertEquals(3, ad.getAsJsonArray("pictures").size());
         assertEquals("Al Rayyan", ad.get("location").getAsString());
         assertEquals("BMW", ad.get("make").getAsString());
-        assertEquals("45000", ad.get("price").getAsString());
-        // the promote question's "No" clears the create state and goes to the profile
-        assertNull(CreateAdPost.createAdData);
-        assertEquals(R.id.item_profile, MainActivity.selected_tabIndex);
+        assertEquals(45000, ad.get("price").getAsDouble(), 0);
     }
 
     @Test
@@ -110,7 +112,8 @@ public class CreateAdTest extends AppHarness {
         type(post, "Employer Name", "Test Apps LLC");
         type(post, "Contact Email", "jobs@test.example");
 
-        JsonObject job = publish(post, "Uploading Image 1 of 1", "Do you want to promote this job?", "searchJobs", title);
+        publish(post, "Uploading Image 1 of 1", "Do you want to promote this job?", "No");
+        JsonObject job = found("searchJobs", title);
         assertTrue(job.get("company_logo").getAsString().contains("/files/"));
         assertEquals("IT & Software", job.get("role").getAsString());
         assertEquals("Test Apps LLC", job.get("company_name").getAsString());
@@ -142,15 +145,36 @@ public class CreateAdTest extends AppHarness {
         TextView cvName = row(post, "Upload CV").findViewById(R.id.fileNameTv);
         waitUntil("CV upload", () -> "my_cv.pdf".contentEquals(cvName.getText()));
 
-        JsonObject seeker = publish(post, "Uploading Image 1 of 1", "Do you want to promote your profile?", "searchJobSeeker", title);
+        // "Yes" to promoting opens the packages to pin it
+        Intent packages = publish(post, "Uploading Image 1 of 1", "Do you want to promote your profile?", "Yes");
+        assertEquals(CreatePayPackages.class.getName(), packages.getComponent().getClassName());
+        assertEquals("pin", packages.getStringExtra("PACKAGE_TRANSACTION_TYPE_TAG"));
+        JsonObject seeker = found("searchJobSeeker", title);
+        assertEquals(seeker.get("id").getAsLong(), packages.getLongExtra("SELECTED_AD_ID_TAG", 0));
         assertTrue(seeker.get("jobseeker_photo").getAsString().contains("/files/"));
         assertTrue(seeker.get("cv").getAsString().contains("/files/"));
         assertEquals("Engineering", seeker.get("role").getAsString());
     }
 
     @Test
+    public void payToPublishAdIsSavedAsDraftAndAsksForAPackage() throws Exception {
+        CreateAdPost post = openForm("Properties", "Land for Sale");
+        String title = "Land " + System.nanoTime();
+        type(post, "Title", title);
+        type(post, "Description", "A plot near the sea.");
+        type(post, "Price", "900000");
+        for (String o : new String[]{"Property bathrooms", "Property furnish", "Property bedrooms"})
+            pick(post, o, null);
+        CreateLocationTest.choosePlace(post, "Lusail");
+        Intent packages = publish(post, "Please Wait, creating...", "In order to publish it, please choose a package.", "See Packages");
+        assertEquals("publish", packages.getStringExtra("PACKAGE_TRANSACTION_TYPE_TAG"));
+        assertEquals(0, api("searchAds", "keyword", title).getAsJsonObject("items").size());
+    }
+
+    @Test
     public void previewRefusesInOrder() throws Exception {
-        CreateAdPost car = openForm("Vehicles", "Car/Sedan");
+        MainActivity main = signIn(startApp(), "demo_seller", "seller123");
+        CreateAdPost car = openForm(main, "Vehicles", "Car/Sedan");
         pickImages(car, 2);
         click(car, R.id.btn_preview);
         assertTrue(dialogText().contains(car.getString(R.string.upload_at_least_3_images)));
@@ -160,12 +184,14 @@ public class CreateAdTest extends AppHarness {
         click(car, R.id.btn_preview);
         assertTrue(dialogText().contains(car.getString(R.string.create_ad_filed_input_errors)));
         assertNull(shadowOf(car).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
 
-        CreateAdPost job = openForm("Jobs", "Engineering");
+        CreateAdPost job = openForm(main, "Jobs", "Engineering");
         click(job, R.id.btn_preview);
         assertTrue(dialogText().contains(job.getString(R.string.upload_company_logo)));
+        ShadowDialog.getLatestDialog().dismiss();
 
-        CreateAdPost seeker = openForm("Job Seekers", "Engineering");
+        CreateAdPost seeker = openForm(main, "Job Seekers", "Engineering");
         click(seeker, R.id.btn_preview);
         assertTrue(dialogText().contains(seeker.getString(R.string.upload_profile_image)));
     }
@@ -206,7 +232,10 @@ public class CreateAdTest extends AppHarness {
 
     /** Signs in as the seller, opens the Create tab (no draft popup) and taps a category and its sub-categories. */
     static CreateAdPost openForm(String category, String... subs) {
-        MainActivity main = signIn(startApp(), "demo_seller", "seller123");
+        return openForm(signIn(startApp(), "demo_seller", "seller123"), category, subs);
+    }
+
+    static CreateAdPost openForm(MainActivity main, String category, String... subs) {
         click(main, R.id.item_create);
         assertNull(dialogText());
         tap(main.findViewById(R.id.categoryRecyclerView), category);
@@ -217,7 +246,7 @@ public class CreateAdTest extends AppHarness {
             at = sub;
         }
         Activity last = at;
-        assertTrue(dialogText().contains("Checking Permission..."));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> find(d.getWindow().getDecorView(), "Checking Permission...") != null));
         waitUntil("CreateAdPost", () -> shadowOf(last).peekNextStartedActivity() != null);
         return next(last, CreateAdPost.class);
     }
@@ -245,18 +274,23 @@ public class CreateAdTest extends AppHarness {
         result.setClipData(clip);
         shadowOf(picker).receiveResult(ask, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(post).getNextStartedActivity() != null) ;
     }
 
-    /** Preview, Publish, the answer's dialog ("No" to promoting), then the item as the server's search finds it. */
-    static JsonObject publish(CreateAdPost post, String uploading, String question, String search, String title) throws Exception {
+    /** Preview, Publish, then the answer given to the dialog the server's reply brings; returns what that answer opened. */
+    static Intent publish(CreateAdPost post, String uploading, String question, String answer) {
         while (shadowOf(post).getNextStartedActivity() != null) ;
         click(post, R.id.btn_preview);
         CreateAdPreview preview = next(post, CreateAdPreview.class);
-        click(preview, R.id.btn_submit);
+        preview.findViewById(R.id.btn_submit).performClick();
         assertTrue(dialogText(), dialogText().contains(uploading));
         waitUntil("the created dialog", () -> dialogText() != null && dialogText().contains(question));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
-        assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
+        return shadowOf(preview).getNextStartedActivity();
+    }
+
+    /** The one published item the server's search finds by its title. */
+    static JsonObject found(String search, String title) throws Exception {
         JsonObject items = api(search, "keyword", title).getAsJsonObject("items");
         if (items.has("jobs")) items = items.getAsJsonObject("jobs");
         assertEquals(1, items.size());

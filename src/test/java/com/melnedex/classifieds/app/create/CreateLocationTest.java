@@ -40,6 +40,7 @@ public class CreateLocationTest extends AppHarness {
         // the place list comes from the stored ql_locations and filters as the user types
         click(loc, R.id.locationView);
         ((TextView) loc.findViewById(R.id.edit_search)).setText("pea");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(loc.findViewById(R.id.list_view), "The Pearl"));
         assertNull(find(loc.findViewById(R.id.list_view), "Doha"));
         tap(loc.findViewById(R.id.list_view), "The Pearl");

@@ -26,6 +26,7 @@ import static com.melnedex.classifieds.app.profile.AdEndTest.okDialog;
 import static com.melnedex.classifieds.app.profile.AdEndTest.openOwnAd;
 import static com.melnedex.classifieds.app.profile.AdEndTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class PayPackagesTest extends AppHarness {
     @Test
     public void packagesAreFilteredForTheAdsKind() {
         MainActivity main = signIn(startApp(), "demo_seller", "seller123");
+        long bookAd = createOwnAd(main, "Cook book " + System.nanoTime(), 100566, 110003);
         CreatePayPackages phone = promote(main, createOwnAd(main, "Old phone " + System.nanoTime(), 7236, 7272));
         ListView list = packageList(phone);
         List<String> labels = new ArrayList<>();
@@ -62,10 +64,9 @@ public class PayPackagesTest extends AppHarness {
         assertEquals(Arrays.asList("Pin for 7 days", "Pin for 30 days"), labels);
         click(phone, R.id.btn_make_payment);
         okDialog("Select at least 1 package from list.");
-        assertEquals(null, shadowOf(phone).getNextStartedActivity());
+        assertNull(shadowOf(phone).getNextStartedActivity());
 
-        phone.finish();
-        CreatePayPackages book = promote(main, createOwnAd(main, "Cook book " + System.nanoTime(), 100566, 110003));
+        CreatePayPackages book = promote(main, bookAd);
         okDialog("Sorry, couldn't find any Package for this Ad");
         assertEquals(R.id.item_home, MainActivity.selected_tabIndex);
         next(book, MainActivity.class);
@@ -88,12 +89,14 @@ public class PayPackagesTest extends AppHarness {
      * server, reports the page as loaded, and answers its script with the document's HTML as a JSON string.
      */
     private static void loadPage(PayToPromote pay) throws Exception {
-        ShadowWebView web = shadowOf((WebView) pay.findViewById(R.id.webview));
-        String html;
-        try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+        WebView view = pay.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        String url = web.getLastLoadedUrl(), html;
+        try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        web.performSuccessfulPageLoadClientCallbacks();
+        web.getWebViewClient().onPageStarted(view, url, null);
+        web.getWebViewClient().onPageFinished(view, url);
         web.getLastEvaluatedJavascriptCallback().onReceiveValue(new Gson().toJson(html));
     }
 }

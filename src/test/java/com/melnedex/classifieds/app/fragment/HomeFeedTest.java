@@ -70,8 +70,12 @@ public class HomeFeedTest extends AppHarness {
     }
 
     @Test
-    public void viewAllOpensThatCategory() {
-        main = startApp();
+    public void signedInViewAllOpensThatCategory() {
+        main = signIn(startApp(), "demo_buyer", "buyer123");
+        // logged in: sign-in and sign-up rows hidden, create shown
+        assertEquals(View.GONE, main.findViewById(R.id.btn_sign_in).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.item_signup).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.item_create).getVisibility());
         waitForAds();
         sectionView("Properties").findViewById(R.id.viewAllTv).performClick();
         assertEquals(Long.valueOf(100561), Constants.selBigCategory.getCategoryId());

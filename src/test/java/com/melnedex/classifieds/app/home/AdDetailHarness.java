@@ -95,6 +95,12 @@ public abstract class AdDetailHarness extends AppHarness {
         return detail;
     }
 
+    /** Clicks the view and returns the activity, for next(withClick(a, id), Type.class). */
+    public static <T extends Activity> T withClick(T activity, int id) {
+        click(activity, id);
+        return activity;
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -54,7 +57,7 @@ public class SignUpTest extends AppHarness {
         assertEquals("Male", text(signUp, R.id.edit_box_gender));
         assertEquals("Qatari", text(signUp, R.id.edit_box_nationality));
 
-        choosePhoto(signUp);
+        choosePhoto(signUp, false);
         waitUntil("the picture upload", () -> !TextUtils.isEmpty(global.getFid()));
         assertTrue(new File(global.getPicture()).isFile());
 
@@ -103,8 +106,9 @@ public class SignUpTest extends AppHarness {
         waitUntil("registration", () -> verify.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE);
         click(verify, R.id.btn_skip);
         next(verify, MainActivity.class);
+        assertEquals("SignUp is success!", dialogText()); // home shows it once
         GlobalValue global = (GlobalValue) verify.getApplicationContext();
-        assertTrue(Constants.isLogin && global.isSign_up());
+        assertTrue(Constants.isLogin && !global.isSign_up());
         assertEquals("No", global.getUser_verified());
     }
 
@@ -181,19 +185,40 @@ public class SignUpTest extends AppHarness {
         screen.pause().resume();
     }
 
-    /** btn_photo → Gallery → PermissionFragment → PhotoUpload → HCameraCropTestActivity → system picker → crop → SignUp. */
-    private void choosePhoto(SignUp signUp) throws Exception {
+    @Test
+    public void cameraPictureIsCroppedAndUploaded() throws Exception {
+        SignUp signUp = openSignUp(startApp()).get();
+        choosePhoto(signUp, true);
+        GlobalValue global = (GlobalValue) signUp.getApplicationContext();
+        waitUntil("the picture upload", () -> !TextUtils.isEmpty(global.getFid()));
+        assertTrue(new File(global.getPicture()).isFile());
+    }
+
+    /**
+     * btn_photo → Camera or Gallery → PermissionFragment → PhotoUpload → HCameraCropTestActivity → the host's camera
+     * (writes the picture to EXTRA_OUTPUT) or picker (returns its Uri) → crop in PhotoEditingActivity → SignUp.
+     */
+    private void choosePhoto(SignUp signUp, boolean camera) throws Exception {
         File png = File.createTempFile("face", ".png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(signUp, R.id.btn_photo);
-        latestPopup().findViewById(R.id.item_gallery).performClick();
+        latestPopup().findViewById(camera ? R.id.item_take_photo : R.id.item_gallery).performClick();
         IntentForResult toCrop = shadowOf(signUp).getNextStartedActivityForResult();
         HCameraCropTestActivity crop = Robolectric.buildActivity(HCameraCropTestActivity.class, toCrop.intent).setup().get();
-        IntentForResult picker = shadowOf(crop).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        shadowOf(crop).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        IntentForResult host = shadowOf(crop).getNextStartedActivityForResult();
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.intent.getAction());
+            Uri output = host.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = crop.getContentResolver().openOutputStream(output)) {
+                out.write(Files.readAllBytes(png.toPath()));
+            }
+            shadowOf(crop).receiveResult(host.intent, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, host.intent.getAction());
+            shadowOf(crop).receiveResult(host.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        }
         IntentForResult toEditor = shadowOf(crop).getNextStartedActivityForResult();
         PhotoEditingActivity editor = Robolectric.buildActivity(PhotoEditingActivity.class, toEditor.intent).setup().get();
         click(editor, R.id.photo_editing_crop);
