@@ -27,14 +27,25 @@ public final class TableInfo {
     private final Constructor<? extends Model> constructor;
     private final List<Field> fields = new ArrayList<>();
     private final List<String> columns = new ArrayList<>();
+    private final List<String> createSql = new ArrayList<>();
 
     static synchronized void reset() {
         CACHE.clear();
     }
 
-    public static synchronized TableInfo of(Class<? extends Model> type) {
-        TableInfo info = CACHE.get(type);
-        if (info == null) CACHE.put(type, info = new TableInfo(type));
+    public static TableInfo of(Class<? extends Model> type) {
+        TableInfo info;
+        synchronized (TableInfo.class) {
+            info = CACHE.get(type);
+            if (info != null) return info;
+            info = new TableInfo(type);
+        }
+        // Outside the lock: another thread's transaction may hold the database while it waits for this lock.
+        SQLiteDatabase db = ActiveAndroid.getDatabase();
+        for (String sql : info.createSql) db.execSQL(sql);
+        synchronized (TableInfo.class) {
+            CACHE.put(type, info);
+        }
         return info;
     }
 
@@ -64,9 +75,8 @@ public final class TableInfo {
                 if (column.index()) indexes.add("CREATE INDEX IF NOT EXISTS index_" + name + "_" + col + " ON " + name + " (" + col + ")");
             }
         }
-        SQLiteDatabase db = ActiveAndroid.getDatabase();
-        db.execSQL(sql.append(')').toString());
-        for (String index : indexes) db.execSQL(index);
+        createSql.add(sql.append(')').toString());
+        createSql.addAll(indexes);
     }
 
     ContentValues toValues(Model model) {

@@ -9,17 +9,29 @@ import android.widget.EditText;
 
 import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.app.SplashActivity;
+import com.melnedex.classifieds.app.CommonActivity;
+import com.melnedex.classifieds.app.fragment.BrowseFragment;
+import com.melnedex.classifieds.app.fragment.FavoriteFragment;
 import com.melnedex.classifieds.app.fragment.HomeFragment;
+import com.melnedex.classifieds.app.fragment.ProfileFragment;
 import com.melnedex.classifieds.app.login.LoginMain;
 import com.melnedex.classifieds.app.login.SignIn;
+import com.melnedex.classifieds.communication.service.BaseService;
 import com.melnedex.classifieds.util.Constants;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -28,18 +40,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the stand-in API server on a free loopback port, the app pointed at it through
- * the classifieds.api.url setting, and helpers to start screens the way the app does and wait for answers.
+ * Base of the app's tests: a stand-in API server with its seed data for each test class, on a free loopback
+ * port, the app pointed at it through the classifieds.api.url setting, each test started as in a new process,
+ * and helpers to start screens the way the app does and wait for answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected static StandInServer server;
+    /** Static state of the app that a new process starts without: its first values, put back before each test. */
+    private static final Class<?>[] PROCESS_STATE = {Constants.class, MainActivity.class, CommonActivity.class,
+            HomeFragment.class, ProfileFragment.class, FavoriteFragment.class, BrowseFragment.class};
+    private static final Map<Field, Object> FRESH = new HashMap<>();
 
     @BeforeClass
     public static void startServer() {
-        if (server == null)
-            server = StandInServer.start(0);
+        server = StandInServer.start(0);
         System.setProperty("classifieds.api.url", server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws IllegalAccessException {
+        for (Class<?> type : PROCESS_STATE)
+            for (Field f : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()))
+                    continue;
+                f.setAccessible(true);
+                if (FRESH.containsKey(f))
+                    f.set(null, FRESH.get(f));
+                else
+                    FRESH.put(f, f.get(null));
+            }
+    }
+
+    /** A reply still on its way belongs to this test's app: it must not write into the next test's database. */
+    @After
+    public void settleReplies() {
+        waitUntil("replies in flight", () -> BaseService.getHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
@@ -59,13 +100,9 @@ public abstract class AppHarness {
     }
 
     /**
-     * Starts SplashActivity as the launcher does and follows it to MainActivity. As in a new process, no tab is
-     * remembered and no home fragment is kept from an earlier test's activity.
+     * Starts SplashActivity as the launcher does and follows it to MainActivity.
      */
     public static MainActivity startApp() {
-        MainActivity.selected_tabIndex = -1;
-        Constants.selected_tabIndex = R.id.item_home;
-        HomeFragment.instance = null;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent[] next = new Intent[1];

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -25,6 +27,7 @@ import com.luminous.pick.PhotoEditingActivity;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.MainActivity;
+import com.melnedex.classifieds.app.fragment.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +90,12 @@ public class CreateAdTest extends AppHarness {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(R.id.item_profile, MainActivity.selected_tabIndex);
         assertNull(CreateAdPost.createAdData);
+        follow(post, home, MainActivity.class);
+        ViewPager pager = ProfileFragment.getInstance().requireView().findViewById(R.id.viewPager);
+        waitUntil("the ad in the profile's current ads", () -> {
+            Fragment current = ((ProfileFragment.AdsFragmentAdapter) pager.getAdapter()).getItem(0);
+            return current.getView() != null && find(current.requireView().findViewById(R.id.recentAdContainer), title) != null;
+        });
         JsonObject ad = found("searchAds", title);
         assertEquals(3, ad.getAsJsonArray("pictures").size());
         assertEquals("Al Rayyan", ad.get("location").getAsString());

@@ -10,12 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
-import com.melnedex.classifieds.app.CommonActivity;
-import com.melnedex.classifieds.app.fragment.FavoriteFragment;
-import com.melnedex.classifieds.app.fragment.HomeFragment;
-import com.melnedex.classifieds.app.fragment.ProfileFragment;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,16 +32,6 @@ public abstract class AdDetailHarness extends AppHarness {
     public static final int[] BUTTONS = {R.id.btn_share, R.id.btn_report, R.id.btn_favorite, R.id.btn_contact_detail,
             R.id.btn_refresh, R.id.btn_edit, R.id.btn_promote};
 
-    /** A new process starts without the fragment singletons an earlier test's MainActivity left behind. */
-    @Before
-    public void freshProcess() {
-        HomeFragment.instance = null;
-        ProfileFragment.instance = null;
-        FavoriteFragment.instance = null;
-        CommonActivity.homeFragment = null;
-        CommonActivity.favoriteFragment = null;
-    }
-
     /** Posts a form to the stand-in server as another client would (sets up state the app then reads). */
     public static JsonObject api(String name, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + name).openConnection();
@@ -59,10 +44,13 @@ public abstract class AdDetailHarness extends AppHarness {
     }
 
     /** demo_seller posts a new ad with a unique title; returns {its id, the seller's uid}. */
-    public static String[] postAd(String title) throws Exception {
+    public static String[] postAd(String title, String... pictureFids) throws Exception {
         String uid = api("login", "username=demo_seller&password=seller123").getAsJsonObject("user").get("uid").getAsString();
+        StringBuilder pictures = new StringBuilder();
+        for (int i = 0; i < pictureFids.length; i++)
+            pictures.append("&images[").append(i).append("][fid]=").append(pictureFids[i]);
         return new String[]{api("createAd", "user_id=" + uid + "&subcategoryId=7245&cl_type=advert&price=300&location=102696&title="
-                + title.replace(' ', '+') + "&body=Posted+by+a+test").get("nid").getAsString(), uid};
+                + title.replace(' ', '+') + "&body=Posted+by+a+test" + pictures).get("nid").getAsString(), uid};
     }
 
     /** The shown view with the text, or null. */
@@ -107,7 +95,8 @@ public abstract class AdDetailHarness extends AppHarness {
 
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.alertmsg)).getText().toString();
+        TextView msg = d == null ? null : d.findViewById(R.id.alertmsg); // null while the progress dialog is the latest
+        return msg == null ? null : msg.getText().toString();
     }
 
     /** Names of the action buttons on screen and wired, in BUTTONS order. */

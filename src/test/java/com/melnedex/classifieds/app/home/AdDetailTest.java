@@ -3,8 +3,11 @@ package com.melnedex.classifieds.app.home;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.database.model.Item;
@@ -13,6 +16,11 @@ import com.melnedex.classifieds.database.model.RecentItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +101,33 @@ public class AdDetailTest extends AdDetailHarness {
         AdDetailActivity soldAd = detail(main);
         assertEquals(View.VISIBLE, soldAd.findViewById(R.id.ad_sold).getVisibility());
         assertEquals("share", buttons(soldAd));
+    }
+
+    @Test
+    public void picturesPagerShowsEveryPicture() throws Exception {
+        String title = "Pictured test rug " + System.nanoTime();
+        String[] ad = postAd(title, upload(), upload());
+        MainActivity main = startApp();
+        tapRow(main, title);
+        AdDetailActivity detail = detail(main);
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.page_indicator)).getChildCount());
+        assertEquals("1/2", text(detail, R.id.page_number_view));
+        assertEquals(View.GONE, detail.findViewById(R.id.detailEmptyIv).getVisibility());
+    }
+
+    /** Uploads a 1x1 PNG as the app's picture upload does; returns its file id. */
+    private static String upload() throws Exception {
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "uploadImage").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            os.write(png);
+            os.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().get("fid").getAsString();
     }
 
     @Test

@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.MainActivity;
-import com.melnedex.classifieds.app.fragment.HomeFragment;
 import com.melnedex.classifieds.app.global.GlobalKeyConstant;
 import com.melnedex.classifieds.app.global.GlobalValue;
 import com.melnedex.classifieds.model.EditSections;
 import com.melnedex.classifieds.util.Constants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -31,21 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EditSelectionsTest extends AppHarness {
-    private final EditSections[] shown = Constants.showedLabels, hidden = Constants.hideLabels;
     private MainActivity main;
-
-    @Before
-    public void freshProcess() {
-        // as in a new process: no tab remembered and no home fragment kept from an earlier test's activity
-        MainActivity.selected_tabIndex = -1;
-        Constants.selected_tabIndex = R.id.item_home;
-        HomeFragment.instance = null;
-    }
 
     @After
     public void restore() {
-        Constants.showedLabels = shown;
-        Constants.hideLabels = hidden;
         if (main != null)
             main.finish();
     }

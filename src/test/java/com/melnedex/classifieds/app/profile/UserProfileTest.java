@@ -61,6 +61,18 @@ public class UserProfileTest extends AdDetailHarness {
     }
 
     @Test
+    public void jobSeekerProfileForAReader() {
+        MainActivity main = signIn(startApp(), "demo_seller", "seller123");
+        tapRow(main, "Wooden dining table with 6 chairs");
+        UserProfile buyer = next(withClick(detail(main), R.id.user_view), UserProfile.class);
+        tapRow(buyer, "Civil engineer looking for a site role");
+        AdDetailActivity seeker = detail(buyer);
+        assertEquals("Civil engineer looking for a site role", text(seeker, R.id.ad_title));
+        assertEquals("favorite contact_detail", buttons(seeker));
+        assertEquals(View.GONE, seeker.findViewById(R.id.map_layout).getVisibility());
+    }
+
+    @Test
     public void profileContactAndJobContactLayout() {
         AdDetailActivity[] ad = new AdDetailActivity[1];
         UserProfile profile = sellersProfile(ad);
@@ -72,6 +84,7 @@ public class UserProfileTest extends AdDetailHarness {
         tapRow(profile, "Android Developer");
         AdDetailActivity job = detail(profile);
         assertEquals("Android Developer", text(job, R.id.ad_title));
+        assertEquals("share report favorite contact_detail", buttons(job));
         ContactCeller employer = next(withClick(job, R.id.btn_contact_detail), ContactCeller.class);
         assertNotNull(find(employer.getWindow().getDecorView(), "Contact Employer"));
         assertEquals("jobs@example.com", text(employer, R.id.contact_email_value));
