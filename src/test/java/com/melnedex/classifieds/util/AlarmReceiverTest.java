@@ -1,6 +1,5 @@
 package com.melnedex.classifieds.util;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,7 +25,6 @@ public class AlarmReceiverTest {
     @Test
     public void alarmPostsTheReminderThatOpensSplash() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // Delivered through the receiver the manifest registers.
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
