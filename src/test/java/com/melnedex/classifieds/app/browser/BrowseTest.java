@@ -1,7 +1,9 @@
 package com.melnedex.classifieds.app.browser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.melnedex.classifieds.app.browser.FilterTest.dialogText;
+import static com.melnedex.classifieds.app.home.AdDetailHarness.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -199,6 +203,11 @@ public class BrowseTest extends AppHarness {
         BrowserSubCategory top = openCategory(main, 100566L);
         assertEquals(Arrays.asList("Home & Garden", "Fashion", "Books", "All Items"),
                 subCategories(top, "All Items").subList(1, 5));
+        // Row 0 is the featured row: a featured ad opens its details.
+        View ad = row(row(top.findViewById(R.id.list_browse_menu), 0).findViewById(R.id.horizontal_scroll), 0);
+        String adTitle = ((TextView) ad.findViewById(R.id.ad_title)).getText().toString();
+        ad.performClick();
+        assertEquals(adTitle, text(detail(top), R.id.ad_title));
         BrowserSubCategory home = tapSub(top, "Home & Garden", BrowserSubCategory.class);
         assertEquals(Arrays.asList("Furniture", "Kitchen", "All Items"), subCategories(home, "Kitchen"));
         BrowserAdList furniture = openList(home, "Furniture");
@@ -214,6 +223,21 @@ public class BrowseTest extends AppHarness {
         click(main, R.id.item_categories);
         main.findViewById(R.id.btn_quick_browser).performClick();
         BrowserQuick quick = next(main, BrowserQuick.class);
-        assertEquals(Category.getCategories().size(), ((ListView) quick.findViewById(R.id.lv_category)).getAdapter().getCount());
+        ListView lv = quick.findViewById(R.id.lv_category);
+        assertEquals(Category.getCategories().size(), lv.getAdapter().getCount());
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals(Category.getCategories().get(0).getName(), ((TextView) first.findViewById(R.id.category_label)).getText().toString());
+        // Nothing listens for a tap on a row: it opens nothing.
+        assertFalse(lv.performItemClick(first, 0, 0));
+        assertNull(shadowOf(quick).getNextStartedActivity());
+    }
+
+    @Test
+    public void noNetworkShowsDialog() {
+        MainActivity main = startApp();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openCategory(main, 7213L);
+        assertTrue(dialogText().contains("No Network Connection"));
     }
 }

@@ -27,6 +27,7 @@ import static com.melnedex.classifieds.app.browser.BrowseTest.text;
 import static com.melnedex.classifieds.app.browser.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +144,22 @@ public class FilterTest extends AppHarness {
         option(f, "vehicle_make").findViewById(R.id.icon_clear).performClick();
         option(f, "vehicle_make_model").performClick();
         assertTrue(dialogText().contains("Please Choose Make"));
+    }
+
+    @Test
+    public void makeWithoutModelsOpensNoList() {
+        BrowserAdList list = openList(openCategory(startApp(), 100556L), "Number Plates");
+        BrowserFilterMain f = openFilters(list);
+        option(f, "vehicle_make").performClick();
+        waitUntil("makes", () -> shadowOf(f).peekNextStartedActivity() != null);
+        BrowserFilterDetail makes = next(f, BrowserFilterDetail.class);
+        ListView values = makes.findViewById(R.id.list_view);
+        values.getAdapter().getView(0, null, values).performClick();
+        click(makes, R.id.btn_done);
+
+        option(f, "vehicle_make_model").performClick();
+        waitUntil("models", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alertmsg) != null);
+        assertTrue(dialogText().contains("Models are not available!"));
+        assertNull(shadowOf(f).getNextStartedActivity());
     }
 }
