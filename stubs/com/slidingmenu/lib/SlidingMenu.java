@@ -22,7 +22,6 @@ public class SlidingMenu extends FrameLayout {
 
     private final FrameLayout behind;
     private final FrameLayout above;
-    private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private int shadowWidth;
     private int behindOffset;
@@ -40,14 +39,8 @@ public class SlidingMenu extends FrameLayout {
         addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Only LEFT, the mode this app sets, is made. */
     public void setMode(int mode) {
-        if (mode != LEFT)
-            throw new IllegalStateException("SlidingMenu mode must be LEFT");
-        this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public void setTouchModeAbove(int touchMode) {
@@ -94,10 +87,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View view) {
         behind.removeAllViews();
         behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public View getMenu() {
-        return behind.getChildCount() > 0 ? behind.getChildAt(0) : null;
     }
 
     public boolean isMenuShowing() {

@@ -84,10 +84,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    public final T getRefreshableView() {
-        return refreshableView;
-    }
-
     /** Children from a layout file go into the refreshable view, as in the original. */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {

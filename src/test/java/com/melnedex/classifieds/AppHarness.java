@@ -18,6 +18,7 @@ import com.melnedex.classifieds.app.login.LoginMain;
 import com.melnedex.classifieds.app.login.SignIn;
 import com.melnedex.classifieds.communication.service.BaseService;
 import com.melnedex.classifieds.util.Constants;
+import com.facebook.share.widget.ShareDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,7 +50,7 @@ public abstract class AppHarness {
     protected static StandInServer server;
     /** Static state of the app that a new process starts without: its first values, put back before each test. */
     private static final Class<?>[] PROCESS_STATE = {Constants.class, MainActivity.class, CommonActivity.class,
-            HomeFragment.class, ProfileFragment.class, FavoriteFragment.class, BrowseFragment.class};
+            HomeFragment.class, ProfileFragment.class, FavoriteFragment.class, BrowseFragment.class, ShareDialog.class};
     private static final Map<Field, Object> FRESH = new HashMap<>();
 
     @BeforeClass

@@ -3,7 +3,7 @@
 // never becomes ready here; this map keeps the camera, markers, settings and listeners the code
 // sets. As on a device, the camera-idle listener runs on the main looper after a camera change.
 // Test hooks (the gestures a user would make): simulateCameraMove, simulateMapClick,
-// simulateMarkerClick, simulateMarkerDrag, simulateMyLocationButtonClick; getMarkers reads markers.
+// simulateMarkerClick; getMarkers reads markers.
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -95,10 +95,6 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -147,24 +143,6 @@ public final class GoogleMap {
     }
 
     /** Drags a draggable marker to a new position, calling start, drag and end as a device does. */
-    public void simulateMarkerDrag(Marker marker, LatLng to) {
-        if (!marker.isDraggable())
-            return;
-        if (onMarkerDragListener != null)
-            onMarkerDragListener.onMarkerDragStart(marker);
-        marker.setPosition(to);
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDrag(marker);
-            onMarkerDragListener.onMarkerDragEnd(marker);
-        }
-    }
-
-    /** The my-location button exists only while the layer is on; returns whether it was handled. */
-    public boolean simulateMyLocationButtonClick() {
-        return myLocationEnabled && onMyLocationButtonClickListener != null
-                && onMyLocationButtonClickListener.onMyLocationButtonClick();
-    }
-
     private void postCameraIdle() {
         if (idlePending)
             return;

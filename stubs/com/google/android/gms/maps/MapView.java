@@ -18,7 +18,6 @@ public class MapView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private GoogleMap map;
-    private boolean resumed;
 
     public MapView(Context context) {
         super(context);
@@ -45,12 +44,8 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
-        resumed = true;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
 
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null)

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' com.google.android.gms.maps.UiSettings: keeps the settings this app
-// sets so a test can read them.
+// Stand-in for Google Maps' com.google.android.gms.maps.UiSettings: takes the settings this app sets.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -13,15 +12,7 @@ public final class UiSettings {
         zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setMapToolbarEnabled(boolean enabled) {
         mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

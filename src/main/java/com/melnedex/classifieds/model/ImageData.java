@@ -1,12 +1,17 @@
 package com.melnedex.classifieds.model;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * One picture of an item (JSON keys id, url, weight).
  */
 public class ImageData {
 
+    @Expose
     private String id;
+    @Expose
     private String url;
+    @Expose
     private String weight;
 
     public String getId() {

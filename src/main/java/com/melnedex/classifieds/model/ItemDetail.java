@@ -1,5 +1,7 @@
 package com.melnedex.classifieds.model;
 
+import com.google.gson.annotations.Expose;
+
 import java.io.Serializable;
 
 /**
@@ -10,8 +12,11 @@ public class ItemDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String label;
+    @Expose
     private String value;
+    @Expose
     private String id;
 
     public ItemDetail() {
