@@ -201,10 +201,13 @@ public class BrowseTest extends AppHarness {
     public void multiLevelCategoryGoesOneLevelPerTap() {
         MainActivity main = startApp();
         BrowserSubCategory top = openCategory(main, 100566L);
+        RecyclerView menu = top.findViewById(R.id.list_browse_menu);
+        subCategories(top, "All Items");
+        waitUntil("the featured row", () -> rows(menu, R.id.category_label).size() == 5); // its own request
         assertEquals(Arrays.asList("Home & Garden", "Fashion", "Books", "All Items"),
-                subCategories(top, "All Items").subList(1, 5));
+                rows(menu, R.id.category_label).subList(1, 5));
         // Row 0 is the featured row: a featured ad opens its details.
-        View ad = row(row(top.findViewById(R.id.list_browse_menu), 0).findViewById(R.id.horizontal_scroll), 0);
+        View ad = row(row(menu, 0).findViewById(R.id.horizontal_scroll), 0);
         String adTitle = ((TextView) ad.findViewById(R.id.ad_title)).getText().toString();
         ad.performClick();
         assertEquals(adTitle, text(detail(top), R.id.ad_title));
