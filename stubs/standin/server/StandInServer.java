@@ -2,11 +2,12 @@
  * Stand-in for the app's API server (BuildConfig.API_URL), which can't be had: a small working
  * server on 127.0.0.1 built on the JDK's com.sun.net.httpserver and Gson. It keeps real state in
  * memory (users with passwords and SMS codes, ads, jobs, job seekers, uploaded files, favourites,
- * reports, refresh times, purchases) and computes every answer from it; categories, options,
+ * reports, purchases, subscriptions) and computes every answer from it; categories, options,
  * places, nationalities, packages and the seed users and ads come from data.json beside it.
  * It answers the API client calls (POST {base}/NAME, form-urlencoded), the multipart uploads
  * (served back at /files/<fid>), the analytics post, geocoding for its own places and the payment
- * page PayToPromote reads (unpaid unless a test calls markPaid). "SMS" codes go to its log.
+ * page PayToPromote reads (unpaid unless a test calls markPaid). No user has a subscription unless a
+ * test calls subscribe. "SMS" codes go to its log.
  */
 package standin.server;
 
@@ -77,7 +78,7 @@ public class StandInServer {
     static final class User {
         String uid, name, mail, pass, phone, birthday, gender, nat, fid, code;
         long created;
-        boolean verified;
+        boolean verified, subscribed;
         final List<Long> favs = new ArrayList<>();
     }
 
@@ -166,6 +167,11 @@ public class StandInServer {
         } else {
             p.node.sticky = true;
         }
+    }
+
+    /** Test hook: this user's subscription is paid (pay-to-publish ads are published without a package). */
+    public synchronized void subscribe(String userName) {
+        for (User u : users.values()) if (u.name.equals(userName)) u.subscribed = true;
     }
 
     /** Test hook: id of the newest purchase not paid yet, or null. */
@@ -369,9 +375,9 @@ public class StandInServer {
             Map<String, String> p = map(o);
             if (k > 0) { p.put("title", p.get("title") + " " + (i + 1)); p.put("price", String.valueOf(lng(p.get("price")) + 10 * i)); }
             for (User u : users.values()) if (u.name.equals(p.get("user"))) p.put("user_id", u.uid);
-            p.put("bypass_payment", "1");
             long nid = lng(str(create(p, str(o, "kind")).getAsJsonObject(), "nid"));
             Node n = nodes.get(nid);
+            n.state = "published";
             n.posted = n.updated = now() - (o.get("age_hours").getAsLong() + i) * 3600;
             n.sticky = "1".equals(p.get("sticky"));
             n.views = random.nextInt(200);
@@ -415,7 +421,8 @@ public class StandInServer {
 
     private JsonObject permission(Map<String, String> p) {
         if (!users.containsKey(p.getOrDefault("user_id", ""))) return fail("Please log in to post an ad.");
-        return ok().add("subscription", false).add("subcategories", new JsonArray()).o;
+        boolean subscribed = users.get(p.get("user_id")).subscribed;
+        return ok().add("subscription", subscribed).add("subcategories", subscribed ? data.getAsJsonObject("pay_to_publish").keySet() : new JsonArray()).o;
     }
 
     private JsonObject adOptions(Map<String, String> p) {
@@ -560,7 +567,7 @@ public class StandInServer {
         if (v(n, "title", "job_title", "profile_title").isEmpty()) return fail("Please enter a title.");
         n.nid = nextNid++;
         n.posted = n.updated = now();
-        if (kind.equals("ad") && payToPublish(n.sub) && !"1".equals(p.get("bypass_payment"))) n.state = "draft";
+        if (kind.equals("ad") && payToPublish(n.sub) && !(u.subscribed && "1".equals(p.get("bypass_payment")))) n.state = "draft";
         nodes.put(n.nid, n);
         return ok().add("nid", String.valueOf(n.nid)).add("message", n.state.equals("draft")
                 ? "Your ad has been saved as a draft. It will be published once the payment is done." : "Your ad has been published.").o;

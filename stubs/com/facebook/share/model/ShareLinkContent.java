@@ -1,35 +1,21 @@
-/* Stand-in for Facebook share's ShareLinkContent (see com.facebook.FacebookSdk): the link, quote and hashtag. */
+/* Stand-in for Facebook share's ShareLinkContent (see com.facebook.FacebookSdk): the link; quote and hashtag are taken and not kept. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent {
     private final Uri contentUrl;
-    private final String quote;
-    private final ShareHashtag shareHashtag;
 
     private ShareLinkContent(Builder b) {
         contentUrl = b.contentUrl;
-        quote = b.quote;
-        shareHashtag = b.shareHashtag;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public String getQuote() {
-        return quote;
-    }
-
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     public static class Builder {
         private Uri contentUrl;
-        private String quote;
-        private ShareHashtag shareHashtag;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -37,12 +23,10 @@ public final class ShareLinkContent {
         }
 
         public Builder setQuote(String quote) {
-            this.quote = quote;
             return this;
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 

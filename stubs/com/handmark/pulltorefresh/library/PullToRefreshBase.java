@@ -1,7 +1,7 @@
 // Stand-in for Android-PullToRefresh's com.handmark.pulltorefresh.library.PullToRefreshBase (not
 // served here): a small working replacement written from this app's callers. It wraps a scrollable
 // view; pulling it past its start (or end) uncovers a LoadingLayout, and releasing once that is
-// fully shown starts a refresh: the OnRefreshListener is called, as it is by setRefreshing(), and
+// fully shown starts a refresh: the OnRefreshListener is called, as it is by setRefreshing(boolean), and
 // onRefreshComplete() hides the layout again.
 package com.handmark.pulltorefresh.library;
 
@@ -92,10 +92,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         ((ViewGroup) refreshableView).addView(child, index, params);
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -106,10 +102,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final boolean isRefreshing() {
         return refreshing;
-    }
-
-    public final void setRefreshing() {
-        setRefreshing(true);
     }
 
     /** Shows the header as refreshing and calls the listener, as a completed pull does. */

@@ -16,6 +16,6 @@ public final class CameraUpdate {
 
     CameraPosition applyTo(CameraPosition current) {
         float z = Float.isNaN(zoom) ? current.zoom : Math.max(GoogleMap.MIN_ZOOM, Math.min(GoogleMap.MAX_ZOOM, zoom));
-        return new CameraPosition(target != null ? target : current.target, z, current.tilt, current.bearing);
+        return new CameraPosition(target != null ? target : current.target, z);
     }
 }

@@ -54,7 +54,7 @@ public final class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private boolean myLocationEnabled;
     private boolean idlePending;
     private int markerCount;
@@ -142,7 +142,7 @@ public final class GoogleMap {
         return consumed;
     }
 
-    /** Drags a draggable marker to a new position, calling start, drag and end as a device does. */
+    /** Calls the camera idle listener on the main looper once the camera has moved (one call for moves in a row). */
     private void postCameraIdle() {
         if (idlePending)
             return;

@@ -80,10 +80,13 @@ public class CommonAdItem implements Serializable {
         return Utils.isEmpty(picture) ? 0 : 1;
     }
 
-    /** 0 when the id is missing or not a number. */
+    /**
+     * 0 when the id is missing or not a number. A job read through database.model.Job, which keeps no category,
+     * is in the jobs category.
+     */
     public long getCategoryId() {
         try {
-            return categoryId == null ? 0 : Long.parseLong(categoryId.trim());
+            return categoryId == null ? ("job".equalsIgnoreCase(type) ? 100571L : 0) : Long.parseLong(categoryId.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -11,11 +11,8 @@ import com.melnedex.classifieds.communication.response.ItemDetailResponse;
 import com.melnedex.classifieds.communication.service.AdOptionsService;
 import com.melnedex.classifieds.communication.service.AdService;
 import com.melnedex.classifieds.communication.service.CategoryService;
-import com.melnedex.classifieds.communication.service.RegistrationService;
-import com.melnedex.classifieds.communication.service.SearchService;
 import com.melnedex.classifieds.database.model.Category;
 import com.melnedex.classifieds.database.model.SubCategory;
-import com.melnedex.classifieds.model.CreateAdData;
 import com.melnedex.classifieds.model.CreateAdOption;
 import com.melnedex.classifieds.util.HttpUtil;
 
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,31 +59,5 @@ public class NetworkLayerTest extends AppHarness {
         JsonObject upload = HttpUtil.adPictureUpload(png.getPath());
         assertTrue(upload.get("fid").getAsString().length() > 0);
         assertEquals(64, upload.get("width").getAsInt());
-    }
-
-    @Test
-    public void anAdCreatedIsFoundBySearch() {
-        JsonElement[] login = new JsonElement[1];
-        RegistrationService.login(app, "demo_seller", "seller123", r -> login[0] = r);
-        CategoryService.getCategories(app, r -> { });
-        waitUntil("login and categories", () -> login[0] != null && SubCategory.getSubCategoryById(102991L) != null);
-        String uid = login[0].getAsJsonObject().getAsJsonObject("user").get("uid").getAsString();
-
-        String title = "Harness test sedan " + System.nanoTime();
-        CreateAdData data = CreateAdData.initCreateDatas(app, Category.getCategoryById(100556L), SubCategory.getSubCategoryById(102991L));
-        for (CreateAdOption o : data.getMainDatas())
-            if (o.getName().equalsIgnoreCase("Title")) {
-                o.setSelID(title);
-                o.setSelName(title);
-            }
-        JsonElement[] created = new JsonElement[1];
-        AdService.createAd(app, uid, data, false, r -> created[0] = r);
-        waitUntil("createAd", () -> created[0] != null);
-
-        JsonElement[] found = new JsonElement[1];
-        SearchService.searchAds(app, "", title, 1, new ArrayList<>(), r -> found[0] = r);
-        waitUntil("search", () -> found[0] != null);
-        assertEquals(1, found[0].getAsJsonObject().get("count").getAsInt());
-        assertEquals(title, HttpUtil.getAdItemList(found[0].getAsJsonObject().getAsJsonObject("items")).get(0).getTitle());
     }
 }

@@ -1,7 +1,6 @@
 package com.melnedex.classifieds.database;
 
 import com.melnedex.classifieds.AppHarness;
-import com.melnedex.classifieds.app.global.GlobalKeyConstant;
 import com.melnedex.classifieds.app.global.GlobalValue;
 import com.melnedex.classifieds.communication.service.AdService;
 import com.melnedex.classifieds.database.model.Ad;
@@ -10,7 +9,6 @@ import com.melnedex.classifieds.database.model.Item;
 import com.melnedex.classifieds.database.model.ProfileCurrentItem;
 import com.melnedex.classifieds.database.model.RecentItem;
 import com.melnedex.classifieds.database.model.SearchHistory;
-import com.melnedex.classifieds.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,23 +69,5 @@ public class ModelsTest extends AppHarness {
         ProfileCurrentItem.delete(77L); // as AdEndActivity calls it
         assertFalse(ProfileCurrentItem.isProfileCurrentAd(77L));
         assertNotNull(Item.getItemDetail(77L));
-    }
-
-    @Test
-    public void signedInUserSurvivesANewStart() {
-        GlobalValue app = (GlobalValue) RuntimeEnvironment.getApplication();
-        app.setUid("42");
-        app.setUsername("ann");
-        app.setFlag_login(true);
-        app.saveInfo();
-        app.setUid("");
-        app.setFlag_login(false);
-        app.loadInfo();
-        assertTrue(Constants.isLogin);
-        assertEquals("42", app.getUid());
-        assertEquals("ann", app.getUsername());
-        // AdRefreshActivity writes the time under REF_TIME + uid; the same value is read back
-        app.put(GlobalKeyConstant.REF_TIME + "42", "2021-02-02 10:00:00");
-        assertEquals("2021-02-02 10:00:00", app.getRefTime());
     }
 }

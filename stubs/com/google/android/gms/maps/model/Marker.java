@@ -5,15 +5,11 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final String id;
-    private LatLng position;
-    private final BitmapDescriptor icon;
-    private final boolean draggable;
+    private final LatLng position;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
         this.position = options.getPosition();
-        this.icon = options.getIcon();
-        this.draggable = options.isDraggable();
     }
 
     public String getId() {
@@ -23,19 +19,4 @@ public final class Marker {
     public LatLng getPosition() {
         return position;
     }
-
-    public void setPosition(LatLng position) {
-        if (position == null)
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        this.position = position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
 }

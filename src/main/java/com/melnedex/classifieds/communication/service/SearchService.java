@@ -24,13 +24,13 @@ public class SearchService extends BaseService {
 
     public static void searchAds(Context context, String sort, String keyword, long page, ArrayList<SearchOption> selectedOptions, final Callback<JsonElement> callback) {
         MapBuilder<String, String> mapBuilder = new MapBuilder<String, String>();
-        // Only these four sort values are recognised; any other non-empty sort is dropped. Price
-        // sorts pass the value as given, "desc" goes as createsort, and "show_pined" becomes a
-        // flag set to "true".
+        // Only these five sort values are recognised; any other non-empty sort is dropped. Price
+        // sorts pass the value as given, "desc" and "asc" go as createsort, and "show_pined"
+        // becomes a flag set to "true".
         if (!TextUtils.isEmpty(sort)) {
             if (sort.equalsIgnoreCase("highToLowPrice") || sort.equalsIgnoreCase("lowToHighPrice"))
                 mapBuilder.put("pricesort", sort);
-            else if (sort.equalsIgnoreCase("desc"))
+            else if (sort.equalsIgnoreCase("desc") || sort.equalsIgnoreCase("asc"))
                 mapBuilder.put("createsort", sort);
             else if (sort.equalsIgnoreCase("show_pined"))
                 mapBuilder.put("show_pined", "true");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.melnedex.classifieds.app.browser.FilterTest.dialogText;
 import static com.melnedex.classifieds.app.home.AdDetailHarness.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +58,6 @@ public class BrowseTest extends AppHarness {
             out.add(t == null ? null : t.getText().toString());
         }
         return out;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static BrowserSubCategory openCategory(MainActivity main, long id) {
@@ -140,6 +136,11 @@ public class BrowseTest extends AppHarness {
         sort(list, 6, R.id.item_high_to_low);
         assertEquals(20, list.list.size());
         assertEquals("Mountain bike 23", titles(list).get(0));
+        // Oldest first across pages: the server sorts, each page appends in that order.
+        sort(list, 6, R.id.item_created_date_asc);
+        assertEquals("Mountain bike 23", titles(list).get(0));
+        waitUntil("page 2", () -> list.list.size() == 23);
+        assertEquals("Mountain bike 1", list.list.get(22).getTitle());
         sort(list, 6, R.id.item_low_to_high);
         assertEquals(Arrays.asList("Mountain bike 1", "Mountain bike 2"), titles(list).subList(0, 2));
 
@@ -195,6 +196,31 @@ public class BrowseTest extends AppHarness {
         seekerList.finish();
         BrowserAdList none = openList(seekers, "Sales & Marketing");
         assertEquals("No Result", text(none, R.id.item_count));
+    }
+
+    @Test
+    public void aJobTappedInAListOpensItsDetails() throws Exception {
+        String uid = api("login", "username", "demo_seller", "password", "seller123").getAsJsonObject("user").get("uid").getAsString();
+        api("createJob", "user_id", uid, "job_role", "524", "title", "Backend Developer", "body", "Java services.");
+        BrowserSubCategory jobs = openCategory(startApp(), 100571L);
+        RecyclerView menu = jobs.findViewById(R.id.list_browse_menu);
+        subCategories(jobs, "All Jobs");
+        waitUntil("the featured jobs", () -> row(menu, 0).findViewById(R.id.horizontal_scroll) != null
+                && ((RecyclerView) row(menu, 0).findViewById(R.id.horizontal_scroll)).getAdapter().getItemCount() > 0);
+        row(row(menu, 0).findViewById(R.id.horizontal_scroll), 0).performClick();
+        AdDetailActivity featured = detail(jobs);
+        assertEquals(100571L, featured.getIntent().getLongExtra("SELECTED_CATEGORY_TAG", 0));
+
+        BrowserAdList all = openList(jobs, "All Jobs");
+        RecyclerView rv = all.findViewById(R.id.customItemContainer);
+        row(rv, titles(all).indexOf("Android Developer")).performClick();
+        AdDetailActivity android = detail(all);
+        assertEquals("Android Developer", text(android, R.id.ad_title));
+        // Its related jobs (same role) open too.
+        LinearLayout related = android.findViewById(R.id.related_gallery);
+        assertEquals(1, related.getChildCount());
+        related.getChildAt(0).performClick();
+        assertEquals("Backend Developer", text(detail(android), R.id.ad_title));
     }
 
     @Test

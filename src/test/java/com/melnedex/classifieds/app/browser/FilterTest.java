@@ -1,9 +1,7 @@
 package com.melnedex.classifieds.app.browser;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,13 +15,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.melnedex.classifieds.app.browser.BrowseTest.openCategory;
 import static com.melnedex.classifieds.app.browser.BrowseTest.openList;
-import static com.melnedex.classifieds.app.browser.BrowseTest.text;
 import static com.melnedex.classifieds.app.browser.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,20 +53,6 @@ public class FilterTest extends AppHarness {
         EditText edit = option(f, searchName).findViewById(R.id.filter_edit_text);
         edit.setText(value);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), texts);
-        d.dismiss();
-        return String.join("|", texts);
-    }
-
-    static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Applies; when the screen closed with OK, hands the result to the list and waits for the reload. */
@@ -144,6 +125,18 @@ public class FilterTest extends AppHarness {
         option(f, "vehicle_make").findViewById(R.id.icon_clear).performClick();
         option(f, "vehicle_make_model").performClick();
         assertTrue(dialogText().contains("Please Choose Make"));
+    }
+
+    @Test
+    public void vehiclesFilterShowsTypeAndMileageAndKeepsAdvert() {
+        BrowserAdList list = openList(openCategory(startApp(), 100556L), "Car/Sedan");
+        BrowserFilterMain f = openFilters(list);
+        assertEquals("Advert", ((TextView) option(f, "cl_type").findViewById(R.id.detail_value)).getText().toString());
+        assertEquals("Min Mileage", ((SearchOption) ((ListView) f.findViewById(R.id.list_view)).getAdapter().getItem(8)).getTitle());
+        assertEquals("mileage_max", ((SearchOption) ((ListView) f.findViewById(R.id.list_view)).getAdapter().getItem(9)).getSearchName());
+        type(f, "cl_price_max", "100000");
+        apply(list, f);
+        assertEquals(Arrays.asList("Nissan Altima 2015 for sale"), titles(list));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static com.melnedex.classifieds.app.browser.BrowseTest.openCategory;
-import static com.melnedex.classifieds.app.browser.BrowseTest.text;
 import static com.melnedex.classifieds.app.browser.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luminous.pick.PhotoEditingActivity;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
@@ -30,18 +29,12 @@ import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.app.fragment.ProfileFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import droidninja.filepicker.FilePickerActivity;
@@ -167,15 +160,8 @@ public class CreateAdTest extends AppHarness {
 
     @Test
     public void payToPublishAdIsSavedAsDraftAndAsksForAPackage() throws Exception {
-        CreateAdPost post = openForm("Properties", "Land for Sale");
         String title = "Land " + System.nanoTime();
-        type(post, "Title", title);
-        type(post, "Description", "A plot near the sea.");
-        type(post, "Price", "900000");
-        for (String o : new String[]{"Property bathrooms", "Property furnish", "Property bedrooms"})
-            pick(post, o, null);
-        CreateLocationTest.choosePlace(post, "Lusail");
-        Intent packages = publish(post, "Please Wait, creating...", "In order to publish it, please choose a package.", "See Packages");
+        Intent packages = publish(landForSale(title), "Please Wait, creating...", "In order to publish it, please choose a package.", "See Packages");
         assertEquals("publish", packages.getStringExtra("PACKAGE_TRANSACTION_TYPE_TAG"));
         assertEquals(0, api("searchAds", "keyword", title).getAsJsonObject("items").size());
     }
@@ -223,7 +209,7 @@ public class CreateAdTest extends AppHarness {
         ShadowDialog.getLatestDialog().dismiss();
 
         post.onBackPressed();
-        assertTrue(dialogText().contains("Are you sure you want to exit?"));
+        assertEquals("Unsaved changes will be discarded.", dialogText()); // under "Are you sure you want to exit?"
         assertFalse(post.isFinishing());
     }
 
@@ -258,6 +244,18 @@ public class CreateAdTest extends AppHarness {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> find(d.getWindow().getDecorView(), "Checking Permission...") != null));
         waitUntil("CreateAdPost", () -> shadowOf(last).peekNextStartedActivity() != null);
         return next(last, CreateAdPost.class);
+    }
+
+    /** Signs in as the seller and fills the form of a pay-to-publish sub-category (Properties, Land for Sale). */
+    static CreateAdPost landForSale(String title) {
+        CreateAdPost post = openForm("Properties", "Land for Sale");
+        type(post, "Title", title);
+        type(post, "Description", "A plot near the sea.");
+        type(post, "Price", "900000");
+        for (String o : new String[]{"Property bathrooms", "Property furnish", "Property bedrooms"})
+            pick(post, o, null);
+        CreateLocationTest.choosePlace(post, "Lusail");
+        return post;
     }
 
     /** Taps "Add photos" and answers the system picker with n small pictures. */
@@ -348,21 +346,6 @@ public class CreateAdTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible texts of the showing dialog, or null. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        StringBuilder sb = new StringBuilder();
-        texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
     /** Taps the row holding this text. */
     static void tap(View root, String text) {
         View v = find(root, text);
@@ -380,18 +363,5 @@ public class CreateAdTest extends AppHarness {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    /** Calls the stand-in server's API directly (setting up a user, reading back what was published). */
-    static JsonObject api(String call, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + call).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

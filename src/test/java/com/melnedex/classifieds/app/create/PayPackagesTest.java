@@ -1,5 +1,6 @@
 package com.melnedex.classifieds.app.create;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -21,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.melnedex.classifieds.app.create.CreateAdTest.found;
+import static com.melnedex.classifieds.app.create.CreateAdTest.landForSale;
+import static com.melnedex.classifieds.app.create.CreateAdTest.publish;
 import static com.melnedex.classifieds.app.profile.AdEndTest.createOwnAd;
 import static com.melnedex.classifieds.app.profile.AdEndTest.okDialog;
 import static com.melnedex.classifieds.app.profile.AdEndTest.openOwnAd;
@@ -51,6 +55,15 @@ public class PayPackagesTest extends AppHarness {
         loadPage(paid);
         okDialog("Payment Successful");
         next(paid, MainActivity.class);
+    }
+
+    @Test
+    public void subscriberPublishesPayToPublishAdWithoutPackage() throws Exception {
+        server.subscribe("demo_seller");
+        String title = "Land " + System.nanoTime();
+        Intent home = publish(landForSale(title), "Please Wait, creating...", "Your ad has been created.", "OK");
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(title, found("searchAds", title).get("title").getAsString());
     }
 
     @Test

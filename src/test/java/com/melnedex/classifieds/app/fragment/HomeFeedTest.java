@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -148,9 +147,5 @@ public class HomeFeedTest extends AppHarness {
         r.measure(0, 0);
         r.layout(0, 0, 1080, 600);
         return r;
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertmsg)).getText().toString();
     }
 }

@@ -1,25 +1,17 @@
 package com.melnedex.classifieds.app.home;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -32,25 +24,14 @@ public abstract class AdDetailHarness extends AppHarness {
     public static final int[] BUTTONS = {R.id.btn_share, R.id.btn_report, R.id.btn_favorite, R.id.btn_contact_detail,
             R.id.btn_refresh, R.id.btn_edit, R.id.btn_promote};
 
-    /** Posts a form to the stand-in server as another client would (sets up state the app then reads). */
-    public static JsonObject api(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** demo_seller posts a new ad with a unique title; returns {its id, the seller's uid}. */
     public static String[] postAd(String title, String... pictureFids) throws Exception {
-        String uid = api("login", "username=demo_seller&password=seller123").getAsJsonObject("user").get("uid").getAsString();
-        StringBuilder pictures = new StringBuilder();
+        String uid = api("login", "username", "demo_seller", "password", "seller123").getAsJsonObject("user").get("uid").getAsString();
+        List<String> form = new ArrayList<>(Arrays.asList("user_id", uid, "subcategoryId", "7245", "cl_type", "advert", "price", "300",
+                "location", "102696", "title", title, "body", "Posted by a test"));
         for (int i = 0; i < pictureFids.length; i++)
-            pictures.append("&images[").append(i).append("][fid]=").append(pictureFids[i]);
-        return new String[]{api("createAd", "user_id=" + uid + "&subcategoryId=7245&cl_type=advert&price=300&location=102696&title="
-                + title.replace(' ', '+') + "&body=Posted+by+a+test" + pictures).get("nid").getAsString(), uid};
+            form.addAll(Arrays.asList("images[" + i + "][fid]", pictureFids[i]));
+        return new String[]{api("createAd", form.toArray(new String[0])).get("nid").getAsString(), uid};
     }
 
     /** The shown view with the text, or null. */
@@ -87,16 +68,6 @@ public abstract class AdDetailHarness extends AppHarness {
     public static <T extends Activity> T withClick(T activity, int id) {
         click(activity, id);
         return activity;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView msg = d == null ? null : d.findViewById(R.id.alertmsg); // null while the progress dialog is the latest
-        return msg == null ? null : msg.getText().toString();
     }
 
     /** Names of the action buttons on screen and wired, in BUTTONS order. */

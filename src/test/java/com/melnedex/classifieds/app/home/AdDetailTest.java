@@ -85,7 +85,7 @@ public class AdDetailTest extends AdDetailHarness {
     @Test
     public void ownerAndSoldButtonSets() throws Exception {
         String[] sold = postAd("Sold test lamp " + System.nanoTime());
-        api("closeAd", "user_id=" + sold[1] + "&nid=" + sold[0]);
+        api("closeAd", "user_id", sold[1], "nid", sold[0]);
         MainActivity main = signIn(startApp(), "demo_seller", "seller123");
 
         // owner, sticky (promoted): refresh and edit, no promote again, no favourite or contact
@@ -97,7 +97,7 @@ public class AdDetailTest extends AdDetailHarness {
         // owner, sold (from the profile's history tab): share only
         click(main, R.id.item_profile);
         tapRow(main, "History");
-        tapRow(main, api("getAdDetails", "id=" + sold[0]).getAsJsonObject("item").get("title").getAsString());
+        tapRow(main, api("getAdDetails", "id", sold[0]).getAsJsonObject("item").get("title").getAsString());
         AdDetailActivity soldAd = detail(main);
         assertEquals(View.VISIBLE, soldAd.findViewById(R.id.ad_sold).getVisibility());
         assertEquals("share", buttons(soldAd));
@@ -136,7 +136,7 @@ public class AdDetailTest extends AdDetailHarness {
         String[] ad = postAd(title);
         MainActivity main = startApp();
         waitUntil("row", () -> find(main.getWindow().getDecorView(), title) != null);
-        api("deleteAd", "user_id=" + ad[1] + "&nid=" + ad[0]);
+        api("deleteAd", "user_id", ad[1], "nid", ad[0]);
         tapRow(main, title);
         AdDetailActivity detail = detail(main);
         assertEquals("This ad is not available.", dialogText());

@@ -38,7 +38,7 @@ public class ContactShareReportTest extends AdDetailHarness {
         assertEquals("tel:55512345", call.getDataString());
         Intent sms = started(contact, R.id.contact_message);
         assertEquals("smsto:55512345", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body").endsWith(url));
+        assertEquals("Hi, I am interested in your ad: " + url, sms.getStringExtra("sms_body"));
         Intent whatsApp = started(contact, R.id.contact_whatsapp);
         assertTrue(whatsApp.getDataString().startsWith("whatsapp://send?phone=55512345&text="));
         Intent mail = started(contact, R.id.contact_email);

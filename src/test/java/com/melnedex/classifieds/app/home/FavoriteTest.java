@@ -29,12 +29,12 @@ public class FavoriteTest extends AdDetailHarness {
     /** Registers a user of this test alone (favourites live on the server); returns {name, uid}. */
     private static String[] newUser() throws Exception {
         String name = "fav" + System.nanoTime();
-        JsonObject u = api("register", "username=" + name + "&password=pw123456&email=" + name + "@example.com").getAsJsonObject("user");
+        JsonObject u = api("register", "username", name, "password", "pw123456", "email", name + "@example.com").getAsJsonObject("user");
         return new String[]{name, u.get("uid").getAsString()};
     }
 
     private static String favouriteIds(String uid) throws Exception {
-        return api("getFavoriteAds", "user_id=" + uid + "&page=1").getAsJsonObject("items").keySet().toString();
+        return api("getFavoriteAds", "user_id", uid, "page", "1").getAsJsonObject("items").keySet().toString();
     }
 
     private static int count(View v, String text) {
@@ -89,14 +89,14 @@ public class FavoriteTest extends AdDetailHarness {
         String[] user = newUser();
         String sony = "Sony 55 inch 4K TV", sofa = "Three seat sofa", table = "Wooden dining table with 6 chairs";
         for (String t : new String[]{sony, sofa})
-            api("updateFavorite", "user_id=" + user[1] + "&action=1&entity_id=" + idOf(t));
+            api("updateFavorite", "user_id", user[1], "action", "1", "entity_id", idOf(t));
         MainActivity in = signIn(main, user[0], "pw123456");
         click(in, R.id.item_favorite);
         RecyclerView list = in.findViewById(R.id.list_ads);
         waitUntil("favourites", () -> list.getAdapter().getItemCount() == 2 && find(list, sofa) != null);
 
         // another device adds one; the user's pull refreshes the list
-        api("updateFavorite", "user_id=" + user[1] + "&action=1&entity_id=" + idOf(table));
+        api("updateFavorite", "user_id", user[1], "action", "1", "entity_id", idOf(table));
         SwipeRefreshLayout pull = in.findViewById(R.id.scrollContainer);
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
         waitUntil("refreshed", () -> list.getAdapter().getItemCount() == 3 && !pull.isRefreshing());
@@ -114,7 +114,7 @@ public class FavoriteTest extends AdDetailHarness {
     }
 
     private static String idOf(String title) throws Exception {
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : api("searchAds", "keyword=" + title.replace(' ', '+')).getAsJsonObject("items").entrySet())
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : api("searchAds", "keyword", title).getAsJsonObject("items").entrySet())
             if (e.getValue().getAsJsonObject().get("title").getAsString().equals(title))
                 return e.getKey();
         throw new AssertionError("no ad " + title);

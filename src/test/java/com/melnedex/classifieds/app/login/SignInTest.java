@@ -16,7 +16,6 @@ import org.robolectric.util.ReflectionHelpers;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.identity.Registration;
 
-import static com.melnedex.classifieds.app.login.SignUpTest.dialogText;
 import static com.melnedex.classifieds.app.login.SignUpTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

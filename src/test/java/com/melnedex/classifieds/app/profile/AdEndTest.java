@@ -1,7 +1,6 @@
 package com.melnedex.classifieds.app.profile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class AdEndTest extends AppHarness {
         startApp();
         AdEndActivity end = Robolectric.buildActivity(AdEndActivity.class, new Intent().putExtra("ad_id", 0L)).setup().get();
         click(end, R.id.btn_edit_ad);
-        assertEquals("Invalid data and can't be updated.", dialogText(ShadowDialog.getLatestDialog()));
+        assertEquals("Invalid data and can't be updated.", dialogText());
         assertNull(shadowOf(end).getNextStartedActivity());
     }
 
@@ -183,17 +182,9 @@ public class AdEndTest extends AppHarness {
 
     /** Waits for the app's dialog showing text, and taps its Ok. */
     public static void okDialog(String text) {
-        waitUntil("the dialog \"" + text + "\"", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && text.equals(dialogText(d));
-        });
+        waitUntil("the dialog \"" + text + "\"", () -> text.equals(dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         waitUntil("the dialog's action", () -> true);
-    }
-
-    public static String dialogText(Dialog d) {
-        TextView t = d == null ? null : d.findViewById(R.id.alertmsg);
-        return t == null ? "" : t.getText().toString();
     }
 
     private static EditText editTextShowing(Activity a, String text) {

@@ -194,15 +194,6 @@ public class ModifyProfileTest extends AppHarness {
         return reply[0].getAsJsonObject();
     }
 
-    private static String dialogText() {
-        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.alertmsg);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
             return view;

@@ -10,8 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.MainActivity;
@@ -23,13 +21,7 @@ import com.melnedex.classifieds.util.Constants;
 
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +46,9 @@ public class ProfileTest extends AppHarness {
         // 12 published ads (the last one then sold) and one pay-to-publish draft
         String lastNid = null;
         for (int i = 1; i <= 12; i++)
-            lastNid = post("createAd", "user_id", uid, "subcategoryId", "102996", "title", user + " car " + i).get("nid").getAsString();
-        post("closeAd", "user_id", uid, "nid", lastNid);
-        post("createAd", "user_id", uid, "subcategoryId", "102981", "title", user + " land");
+            lastNid = api("createAd", "user_id", uid, "subcategoryId", "102996", "title", user + " car " + i).get("nid").getAsString();
+        api("closeAd", "user_id", uid, "nid", lastNid);
+        api("createAd", "user_id", uid, "subcategoryId", "102981", "title", user + " land");
 
         for (int i = 0; i < 3; i++) {
             pull(pager, i);
@@ -125,19 +117,5 @@ public class ProfileTest extends AppHarness {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitLoaded(pager, i);
-    }
-
-    /** Calls the stand-in server's API directly (setting up server state, reading it back). */
-    static JsonObject post(String call, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + call).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -34,8 +34,8 @@ public class UserProfileTest extends AdDetailHarness {
         String[] a = postAd("Profile page filler " + System.nanoTime());
         postAd("Profile page filler " + System.nanoTime());
         String[] sold = postAd("Profile sold kettle " + System.nanoTime());
-        api("closeAd", "user_id=" + sold[1] + "&nid=" + sold[0]);
-        int current = api("getProfileCurrentAds", "user_id=" + a[1] + "&page=1").get("count").getAsInt();
+        api("closeAd", "user_id", sold[1], "nid", sold[0]);
+        int current = api("getProfileCurrentAds", "user_id", a[1], "page", "1").get("count").getAsInt();
 
         AdDetailActivity[] ad = new AdDetailActivity[1];
         UserProfile profile = sellersProfile(ad);
@@ -49,7 +49,7 @@ public class UserProfileTest extends AdDetailHarness {
         waitUntil("no more loading", () -> profile.findViewById(R.id.image_loading_progress_end).getVisibility() == View.GONE);
 
         click(profile, R.id.txt_history);
-        String soldTitle = api("getAdDetails", "id=" + sold[0]).getAsJsonObject("item").get("title").getAsString();
+        String soldTitle = api("getAdDetails", "id", sold[0]).getAsJsonObject("item").get("title").getAsString();
         tapRow(profile, soldTitle);
         // a reader on a sold ad: share, report, favourite and contact, but the report item is off
         AdDetailActivity soldAd = detail(profile);
