@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.melnedex.classifieds.app.home.AdDetailHarness.detail;
+import static com.melnedex.classifieds.app.home.AdDetailHarness.sellerUid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -200,8 +201,7 @@ public class BrowseTest extends AppHarness {
 
     @Test
     public void aJobTappedInAListOpensItsDetails() throws Exception {
-        String uid = api("login", "username", "demo_seller", "password", "seller123").getAsJsonObject("user").get("uid").getAsString();
-        api("createJob", "user_id", uid, "job_role", "524", "title", "Backend Developer", "body", "Java services.");
+        api("createJob", "user_id", sellerUid(), "job_role", "524", "title", "Backend Developer", "body", "Java services.");
         BrowserSubCategory jobs = openCategory(startApp(), 100571L);
         RecyclerView menu = jobs.findViewById(R.id.list_browse_menu);
         subCategories(jobs, "All Jobs");

@@ -24,9 +24,14 @@ public abstract class AdDetailHarness extends AppHarness {
     public static final int[] BUTTONS = {R.id.btn_share, R.id.btn_report, R.id.btn_favorite, R.id.btn_contact_detail,
             R.id.btn_refresh, R.id.btn_edit, R.id.btn_promote};
 
+    /** demo_seller's uid, as the server's login answers it. */
+    public static String sellerUid() throws Exception {
+        return api("login", "username", "demo_seller", "password", "seller123").getAsJsonObject("user").get("uid").getAsString();
+    }
+
     /** demo_seller posts a new ad with a unique title; returns {its id, the seller's uid}. */
     public static String[] postAd(String title, String... pictureFids) throws Exception {
-        String uid = api("login", "username", "demo_seller", "password", "seller123").getAsJsonObject("user").get("uid").getAsString();
+        String uid = sellerUid();
         List<String> form = new ArrayList<>(Arrays.asList("user_id", uid, "subcategoryId", "7245", "cl_type", "advert", "price", "300",
                 "location", "102696", "title", title, "body", "Posted by a test"));
         for (int i = 0; i < pictureFids.length; i++)
