@@ -325,9 +325,9 @@ public class CommonActivity extends AppCompatActivity {
         Intent intent = new Intent(this, Class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // The transition is requested before the launch here, unlike the other helpers.
-        transition(isSlide);
+        // The transition is requested right after the launch, as in the other helpers.
         startActivity(intent);
+        transition(isSlide);
     }
 
     public void adDetail(long adId, Boolean sold, ExtendAdItem extendAdItem) {
@@ -1095,8 +1095,8 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     public void hideProgDialog() {
-        // The same guard means a dialog is not dismissed here once the activity is finishing.
-        if (activity == null || activity.isDestroyed() || activity.isFinishing())
+        // A dialog is not dismissed here once the activity is destroyed.
+        if (activity == null || activity.isDestroyed())
             return;
 
         if (dlg != null && dlg.isShowing())
