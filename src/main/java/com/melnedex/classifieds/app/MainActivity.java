@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_setting:
+            case R.id.btn_toggle:
                 clickBtnToggle();
                 break;
             case R.id.btn_sign_in:
