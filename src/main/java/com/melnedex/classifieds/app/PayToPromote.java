@@ -9,10 +9,13 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.communication.response.BaseResponse;
 import com.melnedex.classifieds.util.DialogUtil;
 import com.melnedex.classifieds.util.SettingUtil;
+
+import java.io.StringReader;
 
 public class PayToPromote extends CommonActivity {
 
@@ -68,21 +71,19 @@ public class PayToPromote extends CommonActivity {
                                 // {\"status\":true,\"message\":\"Paid\"} becomes
                                 // {"status":true,"message":"Paid"} once backslashes are removed.
                                 if (html.contains("{\\\"status\\\":true")) {
-                                    // Cuts from the first '{' to the first '}' in the whole page,
-                                    // so the result object must be flat and no brace may appear
-                                    // earlier in the page.
-                                    int indexS = html.indexOf("{");
-                                    int indexE = html.indexOf("}");
+                                    // Cuts from the start of the result object to the end of the
+                                    // page; the reader below stops after the object.
+                                    int indexS = html.indexOf("{\\\"status\\\":");
 
 
-                                    String json = html.substring(indexS, indexE+1);
+                                    String json = html.substring(indexS);
                                     // Serialized HTML escapes <br> inside text as &lt;br&gt;; this
                                     // restores it for the message.
                                     json = json.replace("&lt;br&gt;", "<br>");
                                     json = json.replace("\\","");
 
                                     Gson gson = new Gson();
-                                    BaseResponse baseResponse = gson.fromJson(json, BaseResponse.class);
+                                    BaseResponse baseResponse = gson.fromJson(new JsonReader(new StringReader(json)), BaseResponse.class);
 
                                     // The page is hidden behind the dialog; Ok goes to the profile
                                     // here and closes this screen on failure.
@@ -96,16 +97,15 @@ public class PayToPromote extends CommonActivity {
                                 } else if (html.contains("{\\\"status\\\":false")) {
                                     // A failure result stops any further loading before parsing.
                                     webView.stopLoading();
-                                    int indexS = html.indexOf("{");
-                                    int indexE = html.indexOf("}");
+                                    int indexS = html.indexOf("{\\\"status\\\":");
 
 
-                                    String json = html.substring(indexS, indexE+1);
+                                    String json = html.substring(indexS);
                                     json = json.replace("&lt;br&gt;", "<br>");
                                     json = json.replace("\\","");
 
                                     Gson gson = new Gson();
-                                    BaseResponse baseResponse = gson.fromJson(json, BaseResponse.class);
+                                    BaseResponse baseResponse = gson.fromJson(new JsonReader(new StringReader(json)), BaseResponse.class);
                                     webView.setVisibility(View.INVISIBLE);
                                     DialogUtil.showWarningDialog(PayToPromote.this, baseResponse.getMessage(), "Payment Failed", sad, new View.OnClickListener() {
                                         @Override
