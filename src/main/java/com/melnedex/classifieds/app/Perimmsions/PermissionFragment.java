@@ -23,7 +23,7 @@ public class PermissionFragment extends Fragment {
 
     public static final String TAG = "PermissionFragment" ;
     /**
-     * Set only by newInstance. The check methods pass it to the preference helpers and to the
+     * Set by newInstance and on attach, cleared when its own activity detaches. The check methods pass it to the preference helpers and to the
      * rationale checks, while the grant checks and dialogs use getActivity().
      */
     public static Activity activity ;
@@ -65,6 +65,7 @@ public class PermissionFragment extends Fragment {
             throw new IllegalArgumentException("activity must extend BaseActivity and implement LocationHelper.LocationCallback");
         }
         mCallback = (PermissionCallback) context;
+        activity = getActivity();
     }
 
     @Override
@@ -73,6 +74,7 @@ public class PermissionFragment extends Fragment {
         // The check methods and the result handler call mCallback without a null check, so they
         // must run only while the fragment is attached.
         mCallback = null ;
+        if (activity == getActivity()) activity = null ;
     }
 
 
@@ -102,8 +104,8 @@ public class PermissionFragment extends Fragment {
     }
 
     /**
-     * The first-time branch needs both permissions unasked. If either was asked earlier through a
-     * single-permission check, control falls to the rationale test. The dialog appears only when
+     * The first-time branch runs when either permission is still unasked and requests both. Only when
+     * both were asked earlier does control fall to the rationale test. The dialog appears only when
      * neither permission wants a rationale.
      */
     public void checkCameraAndStoragePermissions() {
@@ -113,7 +115,7 @@ public class PermissionFragment extends Fragment {
             // Permission has already been granted
             mCallback.onPermissionGranted(REQUEST_CAMERA_AND_STORAGE_PERMISSIONS);
 
-        } else if (isFirstTimeAskingPermission(activity, Manifest.permission.CAMERA) && isFirstTimeAskingPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        } else if (isFirstTimeAskingPermission(activity, Manifest.permission.CAMERA) || isFirstTimeAskingPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             // Permission has not been granted
             setFirstTimePermissionAsked(activity, Manifest.permission.CAMERA);
             setFirstTimePermissionAsked(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -203,8 +205,8 @@ public class PermissionFragment extends Fragment {
             case REQUEST_CAMERA_PERMISSIONS:
             case REQUEST_LOCATION_PERMISSIONS:
             case REQUEST_STORAGE_PERMISSIONS:
-                // An empty grantResults array passes verifyPermissions and is reported as granted.
-                if (PermissionUtil.verifyPermissions(grantResults)) {
+                // An empty grantResults array, as from a cancelled request, is reported as denied.
+                if (grantResults.length > 0 && PermissionUtil.verifyPermissions(grantResults)) {
                     mCallback.onPermissionGranted(requestCode);
                 } else {
                     Log.i("BaseActivity", "LOCATION permission was NOT granted.");
