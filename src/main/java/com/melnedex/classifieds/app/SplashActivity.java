@@ -48,6 +48,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Category.getCategories().size() > 0 &&
                 SubCategory.getSubCategories().size() > 0) {
             CategoryService.getCategories(this.getApplicationContext(), null);
+            init();
             next();
         } else
             CategoryService.getCategories(this.getApplicationContext(), response -> next());

@@ -8,11 +8,13 @@ import com.melnedex.classifieds.app.global.GlobalValue;
 import com.melnedex.classifieds.database.model.Category;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartAppTest extends AppHarness {
@@ -28,5 +30,10 @@ public class StartAppTest extends AppHarness {
 
         MainActivity signedIn = signIn(main, "demo_seller", "seller123");
         assertEquals("demo_seller", ((GlobalValue) signedIn.getApplicationContext()).getUsername());
+
+        // a later start finds the categories stored and moves on at once, still asking for its ad
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(again.mInterstitialAd);
+        assertTrue(again.isFinishing());
     }
 }
