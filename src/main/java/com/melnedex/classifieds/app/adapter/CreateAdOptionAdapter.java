@@ -90,8 +90,8 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // An "Upload CV" option gets the file row, matched without regard to case. Any other
         // option returns its own adapter position as its view type. That makes each ordinary row
-        // its own type, so a recycled holder only ever returns to the same row. This matters
-        // because its input type and listeners are fixed in the constructor.
+        // its own type, so a recycled holder only ever returns to the same row. onBindViewHolder
+        // reapplies the input type when the option at that row changes.
         if (position == 0)
             return HEADER_VIEW;
         else if ((position - 1) < createAdOptions.size() && createAdOptions.get(position - 1).getName().equalsIgnoreCase("Upload CV"))
@@ -136,6 +136,8 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // This is the default span. It must come before the section-title checks below, which
             // may widen the row to full span.
             layoutParams.setFullSpan(createAdOption.isFullSpan());
+            if (((ItemViewHolder) holder).boundOption != createAdOption)
+                ((ItemViewHolder) holder).applyOption(createAdOption);
 
             // Number fields get 48sdp of right padding instead of 16sdp, leaving room for the unit
             // label drawn over the field's end.
@@ -179,7 +181,7 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 ((ItemViewHolder) holder).detailEt.setEnabled(!createAdOption.isDisabled());
                 ((ItemViewHolder) holder).customEditTextListener.updatePosition(pos);
-                ((ItemViewHolder) holder).customEditTextListener.updateView(((ItemViewHolder) holder).detailEt);
+                ((ItemViewHolder) holder).customEditTextListener.updateView(null);
                 ((ItemViewHolder) holder).inputLayout.setCounterEnabled(createAdOption.getCharacterLimit() >= 50);
                 ((ItemViewHolder) holder).inputLayout.setCounterMaxLength(createAdOption.getCharacterLimit());
                 // A positive limit both caps input and sets the counter maximum. The counter is
@@ -230,6 +232,7 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                 }
+                ((ItemViewHolder) holder).customEditTextListener.updateView(((ItemViewHolder) holder).detailEt);
                 ((ItemViewHolder) holder).dropDownView.setVisibility(View.GONE);
                 ((ItemViewHolder) holder).inputLayout.setVisibility(View.VISIBLE);
             }
@@ -436,15 +439,57 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView dropDownIv;
         TextInputLayout inputLayout;
         FrameLayout dropDownView, dropDown;
+        CreateAdOption boundOption;
 
         ItemViewHolder(View itemView, final MyCustomEditTextListener myCustomEditTextListener, int pos) {
             super(itemView);
-            // Reads the option at the index this holder was created for. This holds because
-            // ordinary rows never share a view type.
+            // Reads the option at the index this holder was created for. onBindViewHolder
+            // reapplies it when the row's option changes.
             final CreateAdOption createAdOption = createAdOptions.get(pos);
             detailEt = itemView.findViewById(R.id.detailEt);
             detailUnitLabel = itemView.findViewById(R.id.LabelTv);
             this.customEditTextListener = myCustomEditTextListener;
+            applyOption(createAdOption);
+            // There is one watcher per holder. onBindViewHolder updates its position and view, so
+            // it always reports the index last bound.
+            detailEt.addTextChangedListener(myCustomEditTextListener);
+            detailEt.setOnFocusChangeListener((v, hasFocus) -> {
+                // A focused or filled field shows the placeholder as the floating label. An empty
+                // field that lost focus shows it back inside the field, with the asterisk, above a
+                // blank label.
+                if (hasFocus || Utils.isNotEmpty(boundOption.getSelName())) {
+                    inputLayout.setHint(Utils.getPlaceholder(boundOption));
+                    detailEt.setHint("");
+                } else if (Utils.isEmpty(boundOption.getSelName())) {
+                    detailEt.setHint(Utils.getColoredAsterisk(context, Utils.getPlaceholder(boundOption)));
+                    inputLayout.setHint(" ");
+                }
+                // Reports the option index, not the adapter position, by subtracting the header
+                // row.
+                adItemListeners.onFocusChanged(getLayoutPosition() - 1, hasFocus);
+            });
+            // Done rebinds every row from the model and closes the keyboard. Returning true
+            // consumes the action so nothing else handles it.
+            detailEt.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    notifyDataSetChanged();
+                    Utils.hideSoftKeyboard(detailEt);
+                    return true;
+                }
+                return false;
+            });
+
+            dropDownIv = itemView.findViewById(R.id.dropDownIv);
+            dropDown = itemView.findViewById(R.id.dropDown);
+            dropDownTv = itemView.findViewById(R.id.fileNameTv);
+            dropDownLabelTv = itemView.findViewById(R.id.dropDownLabelTv);
+            inputLayout = itemView.findViewById(R.id.inputLayout);
+            dropDownView = itemView.findViewById(R.id.dropDownView);
+            sectionTitleTv = itemView.findViewById(R.id.sectionTitleTv);
+        }
+
+        void applyOption(CreateAdOption createAdOption) {
+            boundOption = createAdOption;
             // Options whose name contains "Description" are multi-line. A raw input type and no
             // IME action mean Enter inserts a newline instead of finishing.
             if (createAdOption.getName().contains("Description")) {
@@ -472,42 +517,6 @@ public class CreateAdOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 detailEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 detailEt.setInputType(createAdOption.getInputType());
             }
-            // There is one watcher per holder. onBindViewHolder updates its position and view, so
-            // it always reports the index last bound.
-            detailEt.addTextChangedListener(myCustomEditTextListener);
-            detailEt.setOnFocusChangeListener((v, hasFocus) -> {
-                // A focused or filled field shows the placeholder as the floating label. An empty
-                // field that lost focus shows it back inside the field, with the asterisk, above a
-                // blank label.
-                if (hasFocus || Utils.isNotEmpty(createAdOption.getSelName())) {
-                    inputLayout.setHint(Utils.getPlaceholder(createAdOption));
-                    detailEt.setHint("");
-                } else if (Utils.isEmpty(createAdOption.getSelName())) {
-                    detailEt.setHint(Utils.getColoredAsterisk(context, Utils.getPlaceholder(createAdOption)));
-                    inputLayout.setHint(" ");
-                }
-                // Reports the option index, not the adapter position, by subtracting the header
-                // row.
-                adItemListeners.onFocusChanged(getLayoutPosition() - 1, hasFocus);
-            });
-            // Done rebinds every row from the model and closes the keyboard. Returning true
-            // consumes the action so nothing else handles it.
-            detailEt.setOnEditorActionListener((v, actionId, event) -> {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    notifyDataSetChanged();
-                    Utils.hideSoftKeyboard(detailEt);
-                    return true;
-                }
-                return false;
-            });
-
-            dropDownIv = itemView.findViewById(R.id.dropDownIv);
-            dropDown = itemView.findViewById(R.id.dropDown);
-            dropDownTv = itemView.findViewById(R.id.fileNameTv);
-            dropDownLabelTv = itemView.findViewById(R.id.dropDownLabelTv);
-            inputLayout = itemView.findViewById(R.id.inputLayout);
-            dropDownView = itemView.findViewById(R.id.dropDownView);
-            sectionTitleTv = itemView.findViewById(R.id.sectionTitleTv);
         }
     }
 
