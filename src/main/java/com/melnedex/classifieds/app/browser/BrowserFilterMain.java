@@ -156,7 +156,7 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
     private void updateFilterListData() {
         ArrayList<SearchOption> arrayList = new ArrayList<>();
         for (SearchOption mSearchOption : Constants.SearchOptionList) {
-            if (Constants.isMultiLevelSubCategories && Constants.hasMultiLevelSubCategories() && (mSearchOption.getSearchName() != null && selectedOption.getSearchName().equalsIgnoreCase("cl_category"))) {
+            if (Constants.isMultiLevelSubCategories && Constants.hasMultiLevelSubCategories() && (mSearchOption.getSearchName() != null && mSearchOption.getSearchName().equalsIgnoreCase("cl_category"))) {
                 continue;
             } else if (mSearchOption.getSearchName() != null && mSearchOption.getSearchName().equalsIgnoreCase(selectedOption.getSearchName())) {
                 arrayList.add(selectedOption);
@@ -343,7 +343,8 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
             // category name), or otherwise the current sub-category name.
             if (Constants.selBigCategory != null && Constants.selBigCategory.getCategoryId() != bigId) {
                 Constants.selBigCategory = Category.getCategoryById(bigId);
-                title = Constants.selSubCategory.getName();
+                initSub();
+                title = Constants.selBigCategory != null ? Constants.selBigCategory.getName() : "";
             } else if (Constants.selBigCategory == null) {
                 initBig();
                 initSub();
@@ -601,6 +602,7 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
                 transAnimationAct(BrowserFilterDetail.class, 2, false, "", bundle);
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtil.showWarningDialog(this, "Could not load options, please try again", "");
             }
         });
     }
@@ -681,7 +683,7 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
                 SearchOption mSearchOption;
                 // Cases are visited in index order, which fixes the order of the vehicle options.
                 // A missing mileage option is created blank so both mileage filters always appear.
-                for (int i = 0; i < total + 1; i++) {
+                for (int i = 0; i <= 11; i++) {
                     mSearchOption = null;
 
                     switch (i) {
