@@ -170,9 +170,12 @@ public class BrowserSearch extends CommonActivity implements View.OnClickListene
                 subId = Constants.selSubCategory.getSubCategoryId();
                 subName = Constants.selSubCategory.getName();
             }
+        } else {
+            subId = 0;
+            subName = null;
         }
 
-        // bigName and subName keep their old values when the selections are null, so cateName can
+        // bigName keeps its old value when the selection is null, so cateName can
         // carry over from an earlier resume.
         if(!TextUtils.isEmpty(bigName)){
             if(!TextUtils.isEmpty(subName)){
