@@ -207,6 +207,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
             // Two requests run in parallel, and either callback may finish first. Each one stops
             // the refresh spinner and redraws. If parsing fails, the featured list becomes empty
             // rather than keeping the old items.
+            if (!hideFeaturedAds) {
             AdService.getJobFeaturedAds(this, "", 15, false, response1 -> {
                 AppDialog.INSTANCE.dismissLoader();
                 pullToRefreshScrollContainer.setRefreshing(false);
@@ -222,8 +223,10 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
                 featureList = items;
                 updateAdapter();
             });
+            }
 
             CategoryService.getJobCategories(this, category.getCategoryId(), subCategoriesResponse -> {
+                AppDialog.INSTANCE.dismissLoader();
                 List<SubCategory> subCategories = subCategoriesResponse.getSubCategories();
                 long allCount = 0;
                 SubCategory allSubCategory = new SubCategory();
