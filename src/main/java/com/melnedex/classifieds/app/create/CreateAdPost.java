@@ -211,7 +211,7 @@ public class CreateAdPost extends CommonActivity implements View.OnClickListener
                 if (createAdOption.getName().toLowerCase().contains("model") || (category != null && Utils.isJobseeker(category.getCategoryId()) && createAdOption.getName().equalsIgnoreCase("Position"))) {
                     modelView = new DropDownView(this);
                     modelView.init(createAdOption, i, category, subCategory, inEditMode);
-                    if (Utils.isJobOrJobseeker(category.getCategoryId())) {
+                    if (category != null && Utils.isJobOrJobseeker(category.getCategoryId())) {
                         if (createAdOption.isShowTitle())
                             modelView.setTitle(createAdOption.getSectionTitle());
                     } else {
@@ -480,6 +480,8 @@ public class CreateAdPost extends CommonActivity implements View.OnClickListener
         // Empty stored image paths are skipped by getImages, so a draft with no images yields an
         // empty list with no placeholder.
         paths = getImages(DraftPref.getImagePaths(this));
+        if (!paths.isEmpty())
+            paths.add(0, new CustomGallery());//for add image option.
     }
 
     @Override
@@ -814,7 +816,7 @@ public class CreateAdPost extends CommonActivity implements View.OnClickListener
                         File file = new File(path);
 
                         int index = getCvOption();
-                        if (index > 0) {
+                        if (index >= 0) {
                             if (Utils.isNotEmpty(file.getName())) {
                                 createAdData.getMainDatas().get(index).setSelName(file.getName());
                                 createAdData.getMainDatas().get(index).setSelID(fid);
@@ -832,7 +834,7 @@ public class CreateAdPost extends CommonActivity implements View.OnClickListener
                         // set. If the option is required, areInputsValid then blocks preview until
                         // a later upload succeeds.
                         int index = getCvOption();
-                        if (index > 0) {
+                        if (index >= 0) {
                             createAdData.getMainDatas().get(index).setSelName("");
                             createAdData.getMainDatas().get(index).setSelID("");
                             createAdData.getMainDatas().get(index).setErrorMessage("File uploading failed.");
