@@ -381,6 +381,7 @@ public class CreateDetails extends CommonActivity implements View.OnClickListene
             }
             catch (Exception e) {
                 e.printStackTrace();
+                hideProgDialog();
             }
         });
     }
