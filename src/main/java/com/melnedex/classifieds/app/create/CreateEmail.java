@@ -24,12 +24,12 @@ import org.greenrobot.eventbus.EventBus;
 public class CreateEmail extends CommonActivity implements View.OnClickListener {
 
     /**
-     * The local part allows letters, digits, _, - and a dot. The domain is either dotted labels or
-     * a bracketed three-number prefix. It must end with a 2 to 4 letter suffix or 1 to 3 digits,
+     * The local part allows letters, digits, _, -, + and a dot. The domain is either dotted labels or
+     * a bracketed three-number prefix. It must end with a suffix of 2 or more letters or 1 to 3 digits,
      * so "x@y" fails because the domain needs a dot.
      */
     public static Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
-            "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+            "^([a-zA-Z0-9_\\-\\.\\+]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
     EditText edit_email;
     String str_email;
 
