@@ -123,7 +123,7 @@ public class CreateNumberInput extends CommonActivity implements View.OnClickLis
             if (editText != null && option != null) {
                 String value = editText.getEditableText().toString().trim();
                 // Zero and negative values are rejected the same way as an empty field.
-                if (Utils.isEmpty(value) || Float.parseFloat(value) <= 0) {
+                if (Utils.isEmpty(value) || parseOrZero(value) <= 0) {
                     DialogUtil.showWarningDialog(this, "Please enter " + option.getName(), "", 0);
                 } else {
                     // The typed value is stored as both the id and the display name.
@@ -136,6 +136,14 @@ public class CreateNumberInput extends CommonActivity implements View.OnClickLis
                 }
 
             }
+        }
+    }
+
+    private static float parseOrZero(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
