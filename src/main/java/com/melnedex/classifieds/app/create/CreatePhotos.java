@@ -125,6 +125,7 @@ public class CreatePhotos extends CommonActivity implements View.OnClickListener
 
         if (list != null) {
             list.remove(item);
+            updateHeader(list.size());
 
             if (list.size() > 0) {
                 selectItem = list.get(0);
