@@ -53,7 +53,7 @@ public class CreateTitle extends CommonActivity implements View.OnClickListener{
 		if(Utils.isEmpty(str_title)){
 			SettingUtil.setText(this, R.id.txt_count, txt_count + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
 		}else{
-			SettingUtil.setText(this, R.id.txt_count, txt_count + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
+			SettingUtil.setText(this, R.id.txt_count, (txt_count - edit_title.getText().length()) + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
 		}
 	}
 
