@@ -34,6 +34,7 @@ import com.melnedex.classifieds.database.model.Item;
 import com.melnedex.classifieds.interfaces.OnClickItem;
 import com.melnedex.classifieds.model.ExtendAdItem;
 import com.melnedex.classifieds.util.Constants;
+import com.melnedex.classifieds.util.JsonUtils;
 import com.melnedex.classifieds.util.SettingUtil;
 import com.melnedex.classifieds.util.ShareUtil;
 import com.melnedex.classifieds.util.Utils;
@@ -125,13 +126,15 @@ public class FavoriteFragment extends CommonFragment implements OnClickItem {
                 final long itemID = favoriteItems.get(viewHolder.getAdapterPosition()).getId();
                 favoriteItems.remove(viewHolder.getAdapterPosition());
                 favoriteItemsAdapter.notifyDataSetChanged();
-                // The row disappears at once. The local Favorite record is removed and the list
-                // rebuilt from the store only when this call reports back.
-                AdService.favoriteAd(instance.getContext(), globalValue.getUid(), itemID, 0, new Callback<JsonElement>() {
+                // The row disappears at once. The local Favorite record is removed only when this
+                // call reports success, and the list is rebuilt from the store when it reports back.
+                AdService.favoriteAd(FavoriteFragment.this.getContext(), globalValue.getUid(), itemID, 0, new Callback<JsonElement>() {
                     @Override
                     public void call(JsonElement param) {
-                        Favorite.remove(itemID);
-                        Toast.makeText(main, getString(R.string.ad_removed_from_favorites), Toast.LENGTH_SHORT).show();
+                        if (JsonUtils.getBoolean(param.getAsJsonObject(), "status")) {
+                            Favorite.remove(itemID);
+                            Toast.makeText(main, main.getString(R.string.ad_removed_from_favorites), Toast.LENGTH_SHORT).show();
+                        }
                         refreshFavoriteItems();
                     }
                 });
@@ -163,11 +166,11 @@ public class FavoriteFragment extends CommonFragment implements OnClickItem {
 
                 // The icon is centred vertically, and its side margin equals the vertical gap.
                 // With a height of 200 and an icon height and width of 48, the margin is 76. The
-                // +100 then places the icon from right-124 to right+24.
+                // icon then spans right-124 to right-76.
                 int deleteIconTop = itemView.getTop() + ((int) (height - deleteIcon.getIntrinsicHeight())) / 2;
                 int deleteIconMargin = ((int) (height - deleteIcon.getIntrinsicHeight())) / 2;
-                int deleteIconLeft = itemView.getRight() - deleteIconMargin - deleteIcon.getIntrinsicWidth() + 100;
-                int deleteIconRight = itemView.getRight() - deleteIconMargin + 100;
+                int deleteIconLeft = itemView.getRight() - deleteIconMargin - deleteIcon.getIntrinsicWidth();
+                int deleteIconRight = itemView.getRight() - deleteIconMargin;
                 int deleteIconBottom = deleteIconTop + deleteIcon.getIntrinsicHeight();
                 deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
                 deleteIcon.draw(c);
@@ -192,6 +195,8 @@ public class FavoriteFragment extends CommonFragment implements OnClickItem {
                         pageNum = 1;
                         noMoreItems = false;
                         loadFavoriteItems(true);
+                    } else {
+                        pullToRefreshScrollContainer.setRefreshing(false);
                     }
                 }
             });
