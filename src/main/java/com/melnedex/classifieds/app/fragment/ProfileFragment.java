@@ -38,7 +38,7 @@ public class ProfileFragment extends CommonFragment implements View.OnClickListe
     private ImageView img_blur;
 
     /**
-     * Lazily creates one shared instance, reused on every call.
+     * Lazily creates one shared instance, reused on every call until it is destroyed.
      */
     public static ProfileFragment getInstance() {
         if (instance == null) {
@@ -50,6 +50,14 @@ public class ProfileFragment extends CommonFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
