@@ -24,6 +24,7 @@ class RecentAdsFragment : CommonFragment() {
     private var recentAds = ArrayList<ExtendAdItem>()
     private lateinit var adsAdapter: AdsListAdapter
     private var recentPageNumber = 1
+    private var fetchGeneration = 0
     var pageLimit = 10
     var isLastPage = false
 
@@ -51,6 +52,7 @@ class RecentAdsFragment : CommonFragment() {
             override fun onRefresh() {
                 // Page 1 replaces the list when it returns.
                 recentPageNumber = 1
+                fetchGeneration++
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
                 fetchRecentAds()
             }
@@ -85,8 +87,10 @@ class RecentAdsFragment : CommonFragment() {
     }
 
     private fun fetchRecentAds() {
+        val generation = fetchGeneration
         ProfileAdService.getProfileCurrentAds(context, globalValue.getUid(), recentPageNumber, object : Callback<ProfileAdResponse> {
             override fun call(data: ProfileAdResponse) {
+                if (generation != fetchGeneration || view == null) return
                 val extendAds = data.ads
                 if (extendAds != null) {
                     val currentItems = ExtendAdItem.convertToExtendItems(GlobalValue.gson.toJson(extendAds))
