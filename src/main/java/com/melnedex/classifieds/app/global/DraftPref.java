@@ -81,7 +81,7 @@ public class DraftPref {
 				.getString(IMAGE_PATHS, null);
 		// split drops the trailing empty entry, so "a,b," reads back as {"a","b"}.
 		if (s != null)
-			return s.split(",");
+			return s.isEmpty() ? new String[0] : s.split(",");
 		else
 			return null;
 	}
