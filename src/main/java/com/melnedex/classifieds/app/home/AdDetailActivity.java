@@ -33,6 +33,7 @@ import com.melnedex.classifieds.database.model.Poster;
 import com.melnedex.classifieds.database.model.RecentItem;
 import com.melnedex.classifieds.util.Constants;
 import com.melnedex.classifieds.util.DialogUtil;
+import com.melnedex.classifieds.util.JsonUtils;
 import com.melnedex.classifieds.util.SettingUtil;
 import com.melnedex.classifieds.util.ShareUtil;
 import com.melnedex.classifieds.util.Utils;
@@ -99,12 +100,12 @@ public class AdDetailActivity extends CommonActivity {
             SettingUtil.setShowView(findViewById(R.id.map_layout), false);
         }
         
-        // Only adsCallback hides this dialog, so every path that sends a request relies on that
-        // callback running.
-        showProgDialog(R.string.loading);
         if (selectedAdId < 0) {
             return;
         }
+        // Only adsCallback hides this dialog, so every path that sends a request relies on that
+        // callback running.
+        showProgDialog(R.string.loading);
         // The locally saved copy fills the screen before the network reply; showData then runs a
         // second time from adsCallback.
         item = Item.getItemDetail(selectedAdId);
@@ -329,10 +330,11 @@ public class AdDetailActivity extends CommonActivity {
 
         // 1 when the ad is already a favorite; the request sends the opposite flag
         final int isFavorite = Favorite.isFavorite(item.getItemId()) ? 1 : 0;
-        // The reply is not inspected; local state flips on any callback, based on the state read
-        // before the request.
+        // Local state flips only when the reply reports success, based on the state read before the
+        // request.
         AdService.favoriteAd(this, globalValue.getUid(), item.getItemId(), isFavorite ^ 1, result -> {
             hideProgDialog();
+            if (result == null || !JsonUtils.getBoolean(result.getAsJsonObject(), "status")) return;
             if (isFavorite == 0) {
                 item.setFavorite(true);
                 Favorite.add(item.getItemId());
@@ -464,10 +466,11 @@ public class AdDetailActivity extends CommonActivity {
 
     Callback<ItemDetailResponse> adsCallback = response -> {
         hideProgDialog();
-        // item is replaced before the success check, so it holds the reply's item even on failure.
-        item = response.getItem();
+        // item is replaced only by a successful reply that carries an item with an id.
+        Item reply = response.getItem();
         if (response.isSuccess()) {
-            if (item != null && item.getItemId() != null) {
+            if (reply != null && reply.getItemId() != null) {
+                item = reply;
                 Item.save(item);
                 // The server's sold flag overrides the intent extra for the buttons shown by
                 // showData.

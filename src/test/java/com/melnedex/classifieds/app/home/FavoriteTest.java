@@ -78,6 +78,13 @@ public class FavoriteTest extends AdDetailHarness {
         assertFalse(Favorite.isFavorite(id));
         assertEquals(R.drawable.tabbar_favorites_on, icon(signedIn));
         assertEquals("[]", favouriteIds(user[1]));
+
+        // the seller deletes the ad meanwhile: the server refuses the favourite and nothing changes here
+        api("deleteAd", "user_id", sellerUid(), "nid", String.valueOf(id));
+        click(signedIn, R.id.btn_favorite);
+        waitUntil("the refusal", () -> !signedIn.dlg.isShowing());
+        assertFalse(Favorite.isFavorite(id));
+        assertEquals(R.drawable.tabbar_favorites_on, icon(signedIn));
     }
 
     @Test
