@@ -61,22 +61,26 @@ public class ContactCeller extends CommonActivity implements View.OnClickListene
         if (Constants.mInterstitialAd != null) {
             // Replaces any listener on the shared interstitial so that closing it loads the next
             // one.
-            Constants.mInterstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                }
-
-                @Override
-                public void onAdClosed() {
-                    // It will load an ad by specifying the AdRequest.
-                    AdRequest adRequest = new AdRequest.Builder()
-                            .addTestDevice(uuid)
-                            .build();
-                    Constants.mInterstitialAd.loadAd(adRequest);
-                }
-            });
+            Constants.mInterstitialAd.setAdListener(reloadListener(uuid));
         }
 
+    }
+
+    private static AdListener reloadListener(final String testDevice) {
+        return new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                // It will load an ad by specifying the AdRequest.
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice(testDevice)
+                        .build();
+                Constants.mInterstitialAd.loadAd(adRequest);
+            }
+        };
     }
 
     @Override
@@ -222,18 +226,26 @@ public class ContactCeller extends CommonActivity implements View.OnClickListene
     public void CallPhone(String PhoneNumStr) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("tel:" + PhoneNumStr));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void sendSmsMessage(String PhoneNumStr, String MessageStr) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + PhoneNumStr));
         intent.putExtra("sms_body", adMessage());
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 
     public void sendMail() {
-        String subject = "[Classifieds Hub]" + " - message about your ad : [" + "Classifieds Hub" + "]";
+        String subject = "[Classifieds Hub]" + " - message about your ad : [" + item.getTitle() + "]";
 
         ShareUtil.sendMail(this, email, "Classifieds Hub", "Classifieds Hub", subject);
     }
