@@ -526,8 +526,11 @@ public class StandInServer {
     }
 
     private JsonObject forgotPassword(Map<String, String> p) {
-        if (byMail(p.get("email")) == null) return fail("Sorry, " + s(p.get("email")) + " is not recognized as a user name or an e-mail address.");
-        return ok().add("message", "Further instructions have been sent to your e-mail address.").o;
+        String who = s(p.get("email")).trim();
+        for (User u : users.values())
+            if (u.name.equalsIgnoreCase(who) || who.equalsIgnoreCase(u.mail))
+                return ok().add("message", "Further instructions have been sent to your e-mail address.").o;
+        return fail("Sorry, " + who + " is not recognized as a user name or an e-mail address.");
     }
 
     private JsonObject verifySms(Map<String, String> p) {

@@ -80,7 +80,7 @@ public class SignIn extends CommonActivity {
 
 					String username = edit_username.getText().toString();
 
-					if (!Utils.isEmailValid(username)) {
+					if (Utils.isEmpty(username)) {
 						DialogUtil.showWarningDialog(SignIn.this, "Please enter valid username or email address", "", 0);
 						break;
 					}

@@ -66,11 +66,13 @@ public class SignInTest extends AppHarness {
     }
 
     @Test
-    public void forgotPasswordNeedsAnEmailThenShowsTheServersAnswer() {
+    public void forgotPasswordNeedsAUsernameOrEmailThenShowsTheServersAnswer() {
         SignIn signIn = openSignIn();
-        type(signIn, R.id.edit_user_name, "demo_buyer");
         click(signIn, R.id.btn_forgot);
         assertEquals("Please enter valid username or email address", dialogText());
+        type(signIn, R.id.edit_user_name, "demo_buyer");
+        click(signIn, R.id.btn_forgot);
+        waitUntil("the answer to a username", () -> "Further instructions have been sent to your e-mail address.".equals(dialogText()));
         type(signIn, R.id.edit_user_name, "nobody@example.com");
         click(signIn, R.id.btn_forgot);
         waitUntil("the refusal", () -> "Sorry, nobody@example.com is not recognized as a user name or an e-mail address.".equals(dialogText()));
