@@ -269,8 +269,8 @@ public class UserProfile extends CommonActivity implements View.OnClickListener 
 				List<ExtendAdItem> ads = ExtendAdItem.convertToExtendItems(GlobalValue.gson.toJson(response.getAds()));
 				if (ads != null && ads.size() > 0) {
 					recentAds.addAll(ads);
-					showData();
 				}
+				showData();
 				// The raw response size decides paging, not the converted count. E.g. 10 ads
 				// received means page 2 is next; 6 marks the last page.
 				if (response.getAds().size() >= pageLimit) {
@@ -302,9 +302,9 @@ public class UserProfile extends CommonActivity implements View.OnClickListener 
 				List<ExtendAdItem> ads = ExtendAdItem.convertToExtendItems(GlobalValue.gson.toJson(response.getAds()));
 				if (ads != null && ads.size() > 0) {
 					historyAds.addAll(ads);
-					if (!firstTimeFetch) {
-						showData();
-					}
+				}
+				if (!firstTimeFetch || where_tab == 3) {
+					showData();
 				}
 				if (response.getAds().size() >= pageLimit) {
 					historyPageNum++;
