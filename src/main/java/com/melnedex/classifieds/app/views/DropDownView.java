@@ -315,6 +315,7 @@ public class DropDownView extends LinearLayout implements CreateAdOptionDetailAd
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.showWarningDialog((Activity) mContext, "Could not load options, please try again", "", 0);
                 }
             });
         }
