@@ -86,9 +86,11 @@ public class InputView extends RelativeLayout {
         this.createAdOption = createAdOption;
         this.position = position;
         this.category = category;
-        // EventBus refuses a second registration of the same subscriber, so init runs once per
-        // view.
-        EventBus.getDefault().register(this);
+        // EventBus refuses a second registration of the same subscriber, so registration is
+        // skipped when this view is already subscribed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Description and Desired Skills fields are multi-line, with no Done action on the
         // keyboard.
         if (createAdOption.getName().contains("Description") || createAdOption.getName().contains("Desired Skills")) {
@@ -152,7 +154,7 @@ public class InputView extends RelativeLayout {
                     inputLayout.setHint(Utils.getPlaceholder(option));
                     detailEt.setHint("");
                 } else if (Utils.isEmpty(option.getSelName())) {
-                    detailEt.setHint(Utils.getColoredAsterisk(mContext, Utils.getPlaceholder(option)));
+                    detailEt.setHint(Utils.getColoredAsterisk(getContext(), Utils.getPlaceholder(option)));
                     inputLayout.setHint(" ");
                 }
                 // Validation runs only when focus is lost. Each branch calls setValue again so the
@@ -196,8 +198,10 @@ public class InputView extends RelativeLayout {
                             } catch (Exception exception) {
                                 option.setErrorMessage("Invalid " + option.getName() + " Format");
                             }
-                            // An empty value never reaches this line, so any existing error
-                            // message stays.
+                            // An empty value never reaches this line; it is handled below.
+                            setValue(option);
+                        } else {
+                            option.setErrorMessage("");
                             setValue(option);
                         }
                     }
@@ -224,6 +228,22 @@ public class InputView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RemoveFocusEvent removeFocusEvent) {
         detailEt.clearFocus();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (createAdOption != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
