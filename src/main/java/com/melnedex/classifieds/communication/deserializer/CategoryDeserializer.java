@@ -62,7 +62,7 @@ public class CategoryDeserializer implements JsonDeserializer<CategoryResponse> 
                         if (object.has("models"))
                             category.setModel(object.get("models").getAsJsonObject().toString());
                         if (object.has("is_drupal8")) {
-                            category.setIsDrupal8(Integer.valueOf(object.get("is_drupal8").toString()));
+                            category.setIsDrupal8(object.get("is_drupal8").getAsInt());
                         } else category.setIsDrupal8(0);
                         // Categories with is_drupal8 equal to 1 have their whole entry stored
                         // under "multiLevel" plus the id, for example "multiLevel12".
