@@ -1,6 +1,6 @@
 // Stand-in for ActiveAndroid's query.From: a small working replacement written from this app's
 // callers. Collects where (clauses joined with AND, their values bound as parameters), orderBy and
-// limit, then runs the select or delete.
+// limit and offset, then runs the select or delete.
 package com.activeandroid.query;
 
 import android.database.sqlite.SQLiteStatement;
@@ -20,6 +20,7 @@ public final class From {
     private final List<Object> args = new ArrayList<>();
     private String orderBy;
     private Integer limit;
+    private Integer offset;
 
     From(Class<? extends Model> type, boolean delete) {
         this.type = type;
@@ -43,11 +44,17 @@ public final class From {
         return this;
     }
 
+    public From offset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
     private String toSql(String head) {
         StringBuilder sql = new StringBuilder(head).append(" FROM ").append(TableInfo.of(type).name);
         if (where.length() > 0) sql.append(" WHERE ").append(where);
         if (orderBy != null) sql.append(" ORDER BY ").append(orderBy);
         if (limit != null) sql.append(" LIMIT ").append(limit);
+        if (offset != null) sql.append(" OFFSET ").append(offset);
         return sql.toString();
     }
 

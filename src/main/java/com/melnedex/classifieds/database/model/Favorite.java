@@ -79,7 +79,7 @@ public class Favorite extends BaseModel {
     }
 
     public static List<ExtendAdItem> getFavoriteItems(int offset, int limit) {
-        List<Favorite> favorites = new Select().from(Favorite.class).limit(limit).execute();
+        List<Favorite> favorites = new Select().from(Favorite.class).limit(limit).offset(offset).execute();
 
         List<Ad> ads = new ArrayList<>();
 
