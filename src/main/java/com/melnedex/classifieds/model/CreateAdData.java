@@ -692,7 +692,7 @@ public class CreateAdData {
                         // id holds several ids joined together, every contained id is marked. The
                         // flags land on whatever list the row holds. For rows filled from
                         // getAdSecondOptionList, that is the shared cached list.
-                        if (cad.getSelID().contains(opt.getId())) {
+                        if (cad.getSelID() != null && cad.getSelID().contains(opt.getId())) {
                             opt.setSelected(true);
                         }
                     }
@@ -720,6 +720,9 @@ public class CreateAdData {
 
         // option lists come from the search items stored with the jobs category
         Category cat = Category.getCategoryById(100571L);
+        if(cat==null){
+            return constantData;
+        }
         String jsonString = cat.getSearchItems();
         // When parsing gives null, the object returns with only the ids set and no rows.
         JsonObject map = GlobalValue.gson.fromJson(jsonString, JsonObject.class);
@@ -1008,12 +1011,11 @@ public class CreateAdData {
             }
 
             try{
-                // A missing key gives an empty object, so the loop below adds no choices for that
-                // row.
+                // A missing key leaves the row's options as they were.
                 if(map.has(key)){
                     listMap = map.get(key).getAsJsonObject();
                 }else{
-                    listMap = new JsonObject();
+                    continue;
                 }
                 if(key.equals("job_role_position")){
                     // Position lists sit one level deeper, keyed by the subcategory id as text.
@@ -1028,8 +1030,8 @@ public class CreateAdData {
                     // Selection is a substring test on the shown name. Each value contained in
                     // selName is marked, so a selName listing several languages marks each one.
                     // selID is overwritten on every match and ends with the id of the last match
-                    // in key order. A null selName throws here.
-                    if(option.getSelName().contains(value)){
+                    // in key order. Rows with an empty or null selName mark nothing.
+                    if(Utils.isNotEmpty(option.getSelName()) && option.getSelName().contains(value)){
                         s.setSelected(true);
                         option.setSelID(id);
                     }
@@ -1606,6 +1608,9 @@ public class CreateAdData {
 
         // option lists come from the search items stored with the jobseeker category
         Category cat = Category.getCategoryById(3030L);
+        if(cat==null){
+            return constantData;
+        }
         String jsonString = cat.getSearchItems();
         JsonObject map = GlobalValue.gson.fromJson(jsonString, JsonObject.class);
         if(map==null){
