@@ -67,11 +67,11 @@ public class SearchOption implements Serializable {
 	}
 	
 	/**
-	 * Returns true when either selId or selName is null, which is the state hide() leaves behind.
+	 * Returns false when either selId or selName is null, which is the state hide() leaves behind.
 	 */
 	public boolean isSelected() {
-		if(selId == null || selName==null) return true;
-		return false;
+		if(selId == null || selName==null) return false;
+		return true;
 	}
 	
 	public int getWeight() {
