@@ -69,4 +69,11 @@ public class SecondOpt implements Serializable {
 		}
     	return true;
     }
+
+    @Override
+    public int hashCode() {
+    	int result = Name == null ? 0 : Name.hashCode();
+    	result = 31 * result + (id == null ? 0 : id.hashCode());
+    	return result;
+    }
 }
