@@ -1,6 +1,7 @@
 package com.melnedex.classifieds.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.SplashActivity;
@@ -19,10 +21,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent i = new Intent(context, SplashActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i,0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Notification notification = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("reminders");
+        }
+        Notification notification = builder
                 .setContentTitle("Qatar Living Classified")
                 .setContentText("Check out the latest ads in the Qatar Living app and see what bargains you can find!")
                 .setSmallIcon(R.drawable.ic_notification)
