@@ -34,12 +34,13 @@ public enum AppDialog {
     }
 
     public void showLoader(Activity activity, String message) {
-        // A loader already showing for the same activity is reused. Otherwise a new one is built
-        // and the old reference is dropped.
+        // A loader already showing for the same activity is reused. Otherwise the old one is
+        // dismissed and a new one is built.
         if (dialog != null && dialog.isShowing() && this.activity.equals(activity)) {
             return;
         }
 
+        dismissLoader();
         this.activity = activity;
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.progress_dialog);
