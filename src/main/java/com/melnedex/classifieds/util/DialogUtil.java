@@ -107,10 +107,9 @@ public class DialogUtil {
             dialog.findViewById(R.id.icon_dialog).setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(title)) {
-            SettingUtil.getInstance().setViewEnable(activity, R.id.alerttitle, false);
+            dialog.findViewById(R.id.alerttitle).setVisibility(View.GONE);
         } else {
-            SettingUtil.getInstance().setViewEnable(activity, R.id.alerttitle,
-                    true);
+            dialog.findViewById(R.id.alerttitle).setVisibility(View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.alerttitle)).setText(title);
         }
 
@@ -530,7 +529,7 @@ public class DialogUtil {
         if (resId > 0) {
             ((ImageView) dialog.findViewById(R.id.icon_dialog)).setImageResource(resId);
         } else {
-            SettingUtil.getInstance().setViewEnable(activity, R.id.icon_dialog, false);
+            dialog.findViewById(R.id.icon_dialog).setVisibility(View.GONE);
         }
         dialog.findViewById(R.id.dlg_ok).setOnClickListener(
                 new View.OnClickListener() {
@@ -575,7 +574,7 @@ public class DialogUtil {
         if (resId > 0) {
             ((ImageView) dialog.findViewById(R.id.icon_dialog)).setImageResource(resId);
         } else {
-            SettingUtil.getInstance().setViewEnable(activity, R.id.icon_dialog, false);
+            dialog.findViewById(R.id.icon_dialog).setVisibility(View.GONE);
         }
         dialog.findViewById(R.id.dlg_ok).setOnClickListener(
                 new View.OnClickListener() {
@@ -624,7 +623,7 @@ public class DialogUtil {
         if (resId > 0) {
             ((ImageView) dialog.findViewById(R.id.icon_dialog)).setImageResource(resId);
         } else {
-            SettingUtil.getInstance().setViewEnable(activity, R.id.icon_dialog, false);
+            dialog.findViewById(R.id.icon_dialog).setVisibility(View.GONE);
         }
         dialog.show();
     }
