@@ -208,7 +208,8 @@ public class PhotoUpload {
     }
 
     private Uri getTempUri() {
-        return Uri.fromFile(getTempFile());
+        File f = getTempFile();
+        return f == null ? null : Uri.fromFile(f);
     }
 
     /**
@@ -224,7 +225,7 @@ public class PhotoUpload {
                 if (temp_mode == MULTI_TEMP_FILE_MODE) {
                     dir = getMultiTempFileName();
                 } else {
-                    dir = TEMP_PHOTO_FILE;
+                    dir = Environment.getExternalStorageDirectory().toString() + "/" + TEMP_PHOTO_FILE;
                 }
             }
 
