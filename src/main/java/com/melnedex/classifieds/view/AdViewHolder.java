@@ -59,6 +59,8 @@ public class AdViewHolder {
 
         if (adItem.getTitle() != null)
             SettingUtil.setText(txt_title, adItem.getTitle().replaceAll("&quot;", "\""));
+        else
+            SettingUtil.setText(txt_title, "");
 
         if (adItem.getJobByName() != null) {
             SettingUtil.setText(txt_posted_by, adItem.getJobByName());
