@@ -49,7 +49,7 @@ public class CustomLinearLayout extends LinearLayout {
     }
 
     /**
-     * Only down and up change the state, but a redraw is requested for every action.
+     * Only down, up and cancel change the state, but a redraw is requested for every action.
      */
     void eventButton(MotionEvent button){
         switch (button.getAction()){
@@ -57,6 +57,7 @@ public class CustomLinearLayout extends LinearLayout {
                selected=true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selected=false;
                 break;
         }
