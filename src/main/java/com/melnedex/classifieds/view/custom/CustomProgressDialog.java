@@ -17,7 +17,7 @@ public class CustomProgressDialog extends Dialog {
 
     /**
      * Shared across calls: setTitile and setMessage act on the dialog most recently built by
-     * createDialog, not on the instance they are called on.
+     * createDialog while it is still attached, not on the instance they are called on.
      */
     private static CustomProgressDialog customProgressDialog; //define internal class variables
     private Context context = null;
@@ -49,7 +49,7 @@ public class CustomProgressDialog extends Dialog {
 
     public CustomProgressDialog setTitile(String strTitle){
         // Returns the shared dialog. strTitle is not used.
-        return customProgressDialog;
+        return current();
     }
 
     /**
@@ -59,7 +59,7 @@ public class CustomProgressDialog extends Dialog {
      */
     public CustomProgressDialog setMessage(String strMessage){
         // If the layout has no message view, nothing changes.
-        TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.id_tv_loadingmsg); 
+        TextView tvMsg = (TextView) current().findViewById(R.id.id_tv_loadingmsg); 
 
         if (tvMsg != null){
             // TextUtils.isEmpty treats null and "" alike, and both hide the message line.
@@ -72,6 +72,18 @@ public class CustomProgressDialog extends Dialog {
             }
         }
 
-        return customProgressDialog;
+        return current();
+    }
+
+    private CustomProgressDialog current() {
+        return customProgressDialog != null ? customProgressDialog : this;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (customProgressDialog == this) {
+            customProgressDialog = null;
+        }
     }
 }
