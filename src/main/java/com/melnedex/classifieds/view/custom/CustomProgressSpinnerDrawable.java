@@ -2,6 +2,7 @@ package com.melnedex.classifieds.view.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -27,6 +28,7 @@ public class CustomProgressSpinnerDrawable extends Drawable {
 	int mGrayColor;
 	int circleRadius;
 	int circleBorderSize;
+	private int mAlpha = 255;
 
     public CustomProgressSpinnerDrawable(int width, int height,Context mContext)
     {
@@ -70,11 +72,13 @@ public class CustomProgressSpinnerDrawable extends Drawable {
 		// radius ± half the border.
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(mGrayColor);
+		mPaint.setAlpha(Color.alpha(mGrayColor) * mAlpha / 255);
 		canvas.drawCircle(x, y, backCircleRadius, mPaint);
 		
 		RectF oval=new RectF(x-backCircleRadius, y-backCircleRadius, x+backCircleRadius, y+backCircleRadius);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(mLoadingColor);
+		mPaint.setAlpha(Color.alpha(mLoadingColor) * mAlpha / 255);
 		// A start of -90 degrees is the top of the oval, and a positive sweep runs clockwise.
 		canvas.drawArc (oval, -90, mProgress, false, mPaint);
 
@@ -82,7 +86,9 @@ public class CustomProgressSpinnerDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
