@@ -50,7 +50,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * Only down and up change the state, but a redraw is requested for every action.
+     * Only down, up and cancel change the state, but a redraw is requested for every action.
      */
     void eventButton(MotionEvent button){
         switch (button.getAction()){
@@ -58,6 +58,7 @@ public class CustomTextView extends AppCompatTextView {
                selected=true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selected=false;
                 break;
         }
