@@ -51,6 +51,7 @@ public class CustomView extends LinearLayout {
                 selected = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selected = false;
                 break;
         }
