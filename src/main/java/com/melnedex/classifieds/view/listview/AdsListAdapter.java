@@ -103,6 +103,8 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.AdViewHo
             });
         } catch (Exception e) {
             e.printStackTrace();
+            holder.itemView.setOnClickListener(null);
+            holder.adImageView.setImageDrawable(null);
         }
     }
 
