@@ -42,9 +42,10 @@ public class CreateSubCategoryListAdapter extends BaseAdapter {
         if(convertView == null)
             convertView = Inflater.inflate(R.layout.item_create_subcategory, parent, false);
         final SubCategory subCategory = list.get(position);
-        // A null entry leaves the row unbound, so a recycled view keeps showing the name it had
+        // A null entry clears the label, so a recycled view does not keep showing the name it had
         // before.
         if(subCategory == null) {
+            SettingUtil.getInstance().setText(convertView, R.id.category_label, "");
             return convertView;
         }
         SettingUtil.getInstance().setText(convertView, R.id.category_label, subCategory.getName());
