@@ -210,6 +210,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                 // The listener above is attached before loading, so a failure on this request
                 // already triggers the AdMob fallback.
+                adsHolder.dfpHolder.setVisibility(View.VISIBLE);
                 adsHolder.dfpHolder.loadAd(adRequest);
 
             }
@@ -221,9 +222,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // Outside viewMode 0 one extra (ad) slot is counted per full AD_DELTA items. For example,
-        // 30 items give 30 + 30/15 = 32. In viewMode 0 the count is the list size.
-        int itemCount = items == null ? 0 : viewMode != 0 ? items.size() + items.size()/AD_DELTA : items.size();
+        // Outside viewMode 0 one extra (ad) slot is counted per AD_DELTA - 1 items after the first.
+        // For example, 30 items give 30 + 29/14 = 32. In viewMode 0 the count is the list size.
+        int itemCount = items == null ? 0 : viewMode != 0 ? items.size() + (items.size() - 1)/(AD_DELTA - 1) : items.size();
         return itemCount;
     }
 
@@ -352,6 +353,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // Status 0 fills the price with its unit, the subcategory and the year/km field.
             // Statuses 1 and 2 put other fields into the same three slots. Any other status leaves
             // price, location and dist null.
+            SettingUtil.setText(txt_desc, null);
             switch (item.getSelectJobStatus()) {
                 case 0:
                     SettingUtil.setText(txt_desc, item.getSubcategory());
@@ -386,13 +388,12 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             SettingUtil.setText(txt_price, price);
             SettingUtil.setText(txt_location, location);
             // The count is hidden when there are no pictures, or when the only picture is one of
-            // the two placeholder images below. A null picture with a count of 1 throws, and the
-            // catch in onBindViewHolder absorbs it.
+            // the two placeholder images below. A null picture with a count of 1 shows the count.
             if(txt_pic_count != null) {
                 if (item.getPicCnt() > 0) {
                     if (item.getPicCnt() == 1) {
-                        if (item.getPicture().equalsIgnoreCase("http://static.classifieds.example/e9/35/blank-Image.png") ||
-                                item.getPicture().equalsIgnoreCase("http://classifieds.example/s3/files/styles/classifieds_viewed_image_s3/s3/default_images/LogoRectangleFaded.png")) {
+                        if ("http://static.classifieds.example/e9/35/blank-Image.png".equalsIgnoreCase(item.getPicture()) ||
+                                "http://classifieds.example/s3/files/styles/classifieds_viewed_image_s3/s3/default_images/LogoRectangleFaded.png".equalsIgnoreCase(item.getPicture())) {
                             txt_pic_count.setVisibility(View.GONE);
                         } else {
                             txt_pic_count.setVisibility(View.VISIBLE);
