@@ -74,6 +74,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
         // is hidden.
         if(item.is_sold()){
             holder.ad_sold.setVisibility(View.VISIBLE);
+            holder.ad_sold.setText(holder.sold_text);
         }else{
             if(item.isSticky()){
                 holder.ad_sold.setVisibility(View.VISIBLE);
@@ -169,12 +170,14 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
         private DraweeView ad_image_drawee;
         private CustomProgressBar image_loading_progress;
         private TextView ad_sold, pic_count, ad_title, distance, ad_price, ad_price_unit, ad_posted_by, location;
+        private CharSequence sold_text;
 
         FavouriteViewHolder(View itemView) {
             super(itemView);
 
             ad_image_drawee = itemView.findViewById(R.id.ad_image_drawee);
             ad_sold = itemView.findViewById(R.id.ad_sold);
+            sold_text = ad_sold.getText();
             pic_count = itemView.findViewById(R.id.pic_count);
             ad_title = itemView.findViewById(R.id.ad_title);
             distance = itemView.findViewById(R.id.distance);
