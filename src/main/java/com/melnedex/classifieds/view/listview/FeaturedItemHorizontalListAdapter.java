@@ -68,6 +68,7 @@ public class FeaturedItemHorizontalListAdapter extends RecyclerView.Adapter<Feat
         View rlImageContainer;
         TextView txt_pic_count, txt_dist;
         TextView txt_posted_by, txt_sold;
+        CharSequence txt_sold_label;
         View view_price;
 
 
@@ -87,6 +88,7 @@ public class FeaturedItemHorizontalListAdapter extends RecyclerView.Adapter<Feat
             txt_dist = (TextView) itemView.findViewById(R.id.distance);
             txt_posted_by = (TextView) itemView.findViewById(R.id.ad_posted_by);
             txt_sold = (TextView) itemView.findViewById(R.id.ad_sold);
+            txt_sold_label = txt_sold.getText();
             view_price = itemView.findViewById(R.id.ad_price_view);
 
             img_ad = (DraweeView) itemView.findViewById(R.id.ad_image_drawee);
@@ -117,10 +119,11 @@ public class FeaturedItemHorizontalListAdapter extends RecyclerView.Adapter<Feat
             // Hidden by default; only status 0 shows the price unit again.
             SettingUtil.setShowView(txt_price_unit, false);
 
-            // Sold takes precedence over featured or promoted. Only the featured branch sets the
-            // tag text.
+            // Sold takes precedence over featured or promoted. The sold branch restores the
+            // layout's label and the featured branch sets the tag text.
             if (adItem.is_sold()) {
                 txt_sold.setVisibility(View.VISIBLE);
+                txt_sold.setText(txt_sold_label);
             } else if (adItem.getFeatured() || adItem.isPromote()) {
                 txt_sold.setVisibility(View.VISIBLE);
                 txt_sold.setText(context.getString(R.string.featured_tag));
