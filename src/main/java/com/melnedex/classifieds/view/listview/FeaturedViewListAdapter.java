@@ -75,11 +75,10 @@ public class FeaturedViewListAdapter extends RecyclerView.Adapter<FeaturedViewLi
 
             });
         }
-        // With no list, the inner adapter is left untouched and still holds this holder's previous
-        // items.
+        // With no list, the inner adapter is given an empty list so that it shows no items.
         List<ExtendAdItem> featuredItems = item.getList();
         if (featuredItems == null)
-            return;
+            featuredItems = new ArrayList<>();
         holder.recyclerAdapter.setListAndNotifyChange(featuredItems);
 
     }
