@@ -84,9 +84,9 @@ public class NestedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // getItemViewType returns 0 for position 0 even when there is no featured row. The
-        // featured test is therefore repeated here, so position 0 falls back to a subcategory row
-        // when there is nothing to feature.
+        // getItemViewType returns 0 only when there is a featured row. The featured test is
+        // also repeated here, so position 0 falls back to a subcategory row when there is nothing
+        // to feature.
         if (viewType == 0 && (featuredItem != null) && (featuredItem.getList().size() > 0)) {
             View rowView = inflater.inflate(R.layout.item_ad_featured, parent, false);
             FeaturedViewHolder vh = new FeaturedViewHolder(rowView, parent.getContext());
@@ -137,6 +137,8 @@ public class NestedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             if(item.getCount() != null  && !item.getName().equalsIgnoreCase("All")){
                 itemHolder.countView.setVisibility(View.VISIBLE);
                 itemHolder.countView.setText(new DecimalFormat("#,###").format(item.getCount()));
+            } else {
+                itemHolder.countView.setVisibility(View.GONE);
             }
 
         }
@@ -144,7 +146,7 @@ public class NestedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0)
+        if (position == 0 && (featuredItem != null) && (featuredItem.getList().size() > 0))
             return 0;
         else
             return 1;
