@@ -73,6 +73,7 @@ public class SearchHistoryListAdapter extends BaseAdapter {
             // rest of the binding.
             if (TextUtils.isEmpty(item.getKeyword())) {
                 container.setVisibility(View.INVISIBLE);
+                rootView.setOnClickListener(null);
                 return rootView;
             } else {
                 container.setVisibility(View.VISIBLE);
@@ -99,6 +100,7 @@ public class SearchHistoryListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(cateName)) {
                 categoryTextView.setVisibility(View.GONE);
             } else{
+                categoryTextView.setVisibility(View.VISIBLE);
                 categoryTextView.setText(cateName);
             }
         }
