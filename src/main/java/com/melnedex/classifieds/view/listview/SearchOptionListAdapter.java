@@ -162,19 +162,18 @@ public class SearchOptionListAdapter extends BaseAdapter {
         if (isSelected) {
 
             SettingUtil.getInstance().setText(rootView,R.id.detail_value,item.getSelName());
-            // Matches the subcategory by selected id, where the clear icon below matches by search
-            // name. Price titles match by substring, so any title containing "Max Price"
+            // Matches the subcategory by search name, as the clear icon below does.
+            // Price titles match by substring, so any title containing "Max Price"
             // qualifies.
             SettingUtil.getInstance().setListner(rootView, R.id.btn_edit, v -> {
                     String title = item.getTitle();
-                    String selId = item.getSelId();
                     if (TextUtils.isEmpty(title))
                         return;
                     // The category and subcategory branches skip item.hide() and
                     // notifyDataSetChanged().
                     if ("category".equalsIgnoreCase(title)) {
                         act.clearCategory();
-                    } else if ("cl_category".equalsIgnoreCase(selId)) {
+                    } else if ("cl_category".equalsIgnoreCase(item.getSearchName())) {
                         act.clearSubCategory();
                     } else {
                         if ("make".equalsIgnoreCase(title) || "device make".equalsIgnoreCase(title)) {
