@@ -25,6 +25,7 @@ import com.melnedex.classifieds.util.ShareUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -128,14 +129,15 @@ public class HCameraCropTestActivity extends CommonActivity {
 	public void getBitmapUri(Bitmap bm){
 		// Reassigning mFilename here redirects whatever later hands mFilename on, so a rotated
 		// copy replaces the original capture.
-		mFilename = "/sdcard/"+ShareUtil.getNow()+".jpg";
-		final File file = new File(mFilename);
+		String filename = "/sdcard/"+ShareUtil.getNow()+".jpg";
+		final File file = new File(filename);
         OutputStream out;
         try {
             out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out) ;
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out) ;
             out.flush();
             out.close();
+            mFilename = filename;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +149,12 @@ public class HCameraCropTestActivity extends CommonActivity {
 			ExifInterface exif = null;
 			
 		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-		        exif = new ExifInterface(getContentResolver().openInputStream(mImageCaptureUri));
+		        InputStream in = getContentResolver().openInputStream(mImageCaptureUri);
+		        try {
+		            exif = new ExifInterface(in);
+		        } finally {
+		            in.close();
+		        }
 		    } else {
 		    	exif = new ExifInterface(outputFile.getAbsolutePath());
 		    }
