@@ -55,9 +55,6 @@ public class HCameraActivity extends CommonActivity {
                     // The picture is taken whether or not focus succeeded.
                     public void onAutoFocus(boolean fSuccess, android.hardware.Camera c) {
                         c.takePicture(null, null, jpegCallback);
-                        // Switches to review mode right after the shot is requested, before
-                        // jpegCallback has written the file.
-                        setLayout(0);
                     }
                 });
             }
@@ -98,6 +95,7 @@ public class HCameraActivity extends CommonActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
         Log.i("HYY", "onConfigurationChanged");
     }
@@ -157,11 +155,25 @@ public class HCameraActivity extends CommonActivity {
                     fin = null;
                 }
 
-                fin.close();
+                if (fin != null) {
+                    fin.close();
+                }
+                // Review mode is shown only once the file has been written.
+                setLayout(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                camera.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                camera.startPreview();
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             Log.d("HYY", "onPictureTaken - jpeg");
         }
