@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class HttpUtils {
@@ -53,7 +54,7 @@ public class HttpUtils {
             // nothing when a body is sent.
             if(params != null) {
                 DataOutputStream os = new DataOutputStream(connection.getOutputStream());
-                os.writeBytes(params.toString());
+                os.write(params.toString().getBytes(StandardCharsets.UTF_8));
                 os.flush();
                 os.close();
             }
@@ -68,8 +69,13 @@ public class HttpUtils {
                         new InputStreamReader(connection.getInputStream()));
                 String inputLine;
                 // Lines are joined without their line breaks, which JSON parsing tolerates.
-                while ((inputLine = in.readLine()) != null) {
-                    result += inputLine;
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        result += inputLine;
+                    }
+                } finally {
+                    in.close();
+                    connection.disconnect();
                 }
             }
             if (!result.equals("")) {
