@@ -22,7 +22,7 @@ public class SpinnerAdapter<M extends Model> extends ArrayAdapter<M> {
     protected List<M> items;
     protected SpinnerItem<M> spinerItem;
     public SpinnerAdapter(Context context, SpinnerItem<M> spinerItem) {
-        // Resource 0 is passed because getView is overridden and never uses the superclass layout.
+        // Resource 0 is passed because getView and getDropDownView are overridden and never use the superclass layout.
         super(context, 0);
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,5 +89,10 @@ public class SpinnerAdapter<M extends Model> extends ArrayAdapter<M> {
         }
         spinerItem.setupView(m, context, convertView);
         return convertView;
+    }
+
+    @Override
+    public View getDropDownView(int i, View convertView, ViewGroup viewGroup) {
+        return getView(i, convertView, viewGroup);
     }
 }
