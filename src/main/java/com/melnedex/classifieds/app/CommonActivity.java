@@ -339,7 +339,7 @@ public class CommonActivity extends AppCompatActivity {
         if (extendAdItem.isJob())
             category_id = extendAdItem.getCategoryId();
         else if (extendAdItem.isJobSeeker())
-            category_id = 3030;
+            category_id = Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID;
         else
             category_id = extendAdItem.getCategoryId();
 

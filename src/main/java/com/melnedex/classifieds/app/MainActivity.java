@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements
         if (adItem.isJob()) {
             categoryId = adItem.getCategoryId();
         } else if (adItem.isJobSeeker()) {
-            categoryId = 3030;
+            categoryId = Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID;
         } else {
             categoryId = adItem.getCategoryId();
         }

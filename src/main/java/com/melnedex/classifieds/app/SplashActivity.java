@@ -75,10 +75,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getSubCategory(long category) {
-        if (category == 3030L) {
+        if (category == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) {
             CategoryService.getJobSeekerStats(this, category, response -> {
             });
-        } else if (category == 100571L) {
+        } else if (category == Constants.jobs.catJobId) {
             CategoryService.getJobCategories(this, category, response -> {
 
             });

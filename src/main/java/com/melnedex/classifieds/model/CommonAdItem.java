@@ -3,6 +3,7 @@ package com.melnedex.classifieds.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.melnedex.classifieds.util.Utils;
+import com.melnedex.classifieds.util.Constants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -86,7 +87,7 @@ public class CommonAdItem implements Serializable {
      */
     public long getCategoryId() {
         try {
-            return categoryId == null ? ("job".equalsIgnoreCase(type) ? 100571L : 0) : Long.parseLong(categoryId.trim());
+            return categoryId == null ? ("job".equalsIgnoreCase(type) ? Constants.jobs.catJobId : 0) : Long.parseLong(categoryId.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

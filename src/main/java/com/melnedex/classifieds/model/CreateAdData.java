@@ -719,7 +719,7 @@ public class CreateAdData {
         constantData.setSubId(ad.getSubcategoryId());
 
         // option lists come from the search items stored with the jobs category
-        Category cat = Category.getCategoryById(100571L);
+        Category cat = Category.getCategoryById(Constants.jobs.catJobId);
         if(cat==null){
             return constantData;
         }
@@ -1055,7 +1055,7 @@ public class CreateAdData {
         CreateAdData constantData = new CreateAdData();
 
         // option lists come from the search items stored with the jobs category
-        Category cat = Category.getCategoryById(100571L);
+        Category cat = Category.getCategoryById(Constants.jobs.catJobId);
         if(cat==null){
             return constantData;
         }
@@ -1349,7 +1349,7 @@ public class CreateAdData {
         CreateAdData constantData = new CreateAdData();
 
         // option lists come from the search items stored with the jobseeker category
-        Category cat = Category.getCategoryById(3030L);
+        Category cat = Category.getCategoryById(Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID);
         if(cat==null){
             return constantData;
         }
@@ -1607,7 +1607,7 @@ public class CreateAdData {
         constantData.setSubId(ad.getSubcategoryId());
 
         // option lists come from the search items stored with the jobseeker category
-        Category cat = Category.getCategoryById(3030L);
+        Category cat = Category.getCategoryById(Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID);
         if(cat==null){
             return constantData;
         }
@@ -1958,7 +1958,7 @@ public class CreateAdData {
                     || 7272L == subCategoryID) {
                 keys = new String[]{"", ""};
             }
-        } else if (categoryID == 100571L) {
+        } else if (categoryID == Constants.jobs.catJobId) {
             // Every subcategory of 100571 gets the same nine rows; the subcategory id is only
             // checked to be positive.
             keys = new String[]{"employment_type", "job_level", "job_role", "language",
@@ -2025,7 +2025,7 @@ public class CreateAdData {
                     || 7272L == subCategoryID) {
                 keys = new String[]{"Device Make", "Device Model"};
             }
-        } else if (categoryID == 100571L) {
+        } else if (categoryID == Constants.jobs.catJobId) {
             keys = new String[]{"Employment Type", "Job Level", "Job Role", "Language",
                     "Years Of Experience", "Applicant Location",
                     "Employer Size", "Employer Industry", "Employer Type"};

@@ -38,7 +38,7 @@ public class SearchOptionUtility {
         Category category = Category.getCategoryById(cat_id);
 
         // This branch keeps the JSON key order; no sort is applied.
-        if (category!= null && cat_id == 3030) {
+        if (category!= null && cat_id == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) {
             try {
                 String searchOptionStr = category.getSearchItems();
                 JsonObject jSearch = GlobalValue.gson.fromJson(searchOptionStr, JsonObject.class);
@@ -57,7 +57,7 @@ public class SearchOptionUtility {
                             // The job role is preselected from the sub category id unless that id
                             // is 4040. Its name comes from the job_role map, keyed by the id as
                             // text.
-                            if (subCategoryId > 0 && subCategoryId != 4040) {
+                            if (subCategoryId > 0 && subCategoryId != Constants.JobSeeker.JOB_SEEKER_ALL_SUB_CATEGORY_ID) {
                                 String opSelectedName = JsonUtils.getStr(jsonCat, subCategoryId+"");
                                 newSearchOption.setSelId(String.valueOf(subCategoryId));
                                 newSearchOption.setSelName(opSelectedName);
@@ -99,7 +99,7 @@ public class SearchOptionUtility {
                 e.printStackTrace();
             }
 
-        }else if (category!= null && cat_id == 100571) {
+        }else if (category!= null && cat_id == Constants.jobs.catJobId) {
             try {
                 String searchOptionStr = category.getSearchItems();
                 JsonObject jSearch = GlobalValue.gson.fromJson(searchOptionStr, JsonObject.class);
@@ -116,7 +116,7 @@ public class SearchOptionUtility {
                             JsonObject jsonCat = JsonUtils.getObj(jSearch,"job_role");
                             newSearchOption.setTitle("Role");
                             // As in the branch above, but the excluded id is 1005710.
-                            if (subCategoryId > 0 && subCategoryId != 1005710) {
+                            if (subCategoryId > 0 && subCategoryId != Constants.jobs.subJobId) {
                                 String opSelectedName = JsonUtils.getStr(jsonCat, subCategoryId+"");
                                 newSearchOption.setSelId(String.valueOf(subCategoryId));
                                 newSearchOption.setSelName(opSelectedName);

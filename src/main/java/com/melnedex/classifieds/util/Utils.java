@@ -192,8 +192,8 @@ public class Utils {
     public static int getCategoryIcon(long id){
 
         if(id == Constants.CATEGORY_PROPERTIES || id == Constants.M_CATEGORY_PROPERTIES) return R.drawable.ic_properties;
-        else if(id == 100571L) return R.drawable.ic_jobs;
-        else if(id == 3030L) return R.drawable.ic_job_seekers;
+        else if(id == Constants.jobs.catJobId) return R.drawable.ic_jobs;
+        else if(id == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) return R.drawable.ic_job_seekers;
         else if(id == Constants.CATEGORY_COMMERCIAL_PROPERTIES) return R.drawable.ic_commercial_properties;
         else if(id == Constants.CATEGORY_VEHICLE) return R.drawable.ic_vehicles;
         else if(id == Constants.CATEGORY_MOBILE_DEVICE) return R.drawable.ic_mobiles;
@@ -211,7 +211,7 @@ public class Utils {
 
         if(id == Constants.CATEGORY_PROPERTIES || id == Constants.M_CATEGORY_PROPERTIES) return R.color.orange;
         else if(id == Constants.CATEGORY_COMMERCIAL_PROPERTIES) return R.color.light_green;
-        else if(id == 100571L || id == 3030L) return R.color.brown_green;
+        else if(id == Constants.jobs.catJobId || id == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) return R.color.brown_green;
         else if(id == Constants.CATEGORY_COMMERCIAL) return R.color.purple_blue;
         else if(id == Constants.CATEGORY_VEHICLE) return R.color.red;
         else if(id == Constants.CATEGORY_MOBILE_DEVICE) return R.color.purple;
@@ -403,11 +403,11 @@ public class Utils {
     }
 
     public static boolean isJob(long categoryId){
-        return  categoryId == 100571L;
+        return  categoryId == Constants.jobs.catJobId;
     }
 
     public static boolean isJobseeker(long categoryId){
-        return categoryId == 3030L;
+        return categoryId == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID;
     }
 
     public static String getSubscriptionType(long categoryId){

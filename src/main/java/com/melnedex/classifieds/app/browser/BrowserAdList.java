@@ -349,7 +349,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 
 		// For bigId 3030 the default order is used, matching clickBtnSort, which enables only the
 		// first three orders for that category.
-		orderMode =  (bigId == 3030L)?ORDER_MODE_DEFAULT:ORDER_MODE_PINNED;
+		orderMode =  (bigId == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID)?ORDER_MODE_DEFAULT:ORDER_MODE_PINNED;
 
 		loadingData(false,true);
 	}
@@ -855,7 +855,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 
 		// The popup index equals the ORDER_MODE value. For 3030 only indexes 0..2 are enabled; for
 		// 100571 only 0..3.
-		if (bigId == 3030L) {
+		if (bigId == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) {
 			for (int i = 0; i < orderResIds.length; i++) {
 				if (i > ORDER_MODE_CREATED_TIME) {
 					SettingUtil.getInstance().setViewEnable(popupLayout, orderResIds[i], false);
@@ -864,7 +864,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 					SettingUtil.getInstance().setListner(popupLayout, orderResIds[i], sortMenuClickListener);
 				}
 			}
-		} else if (bigId == 100571L) {
+		} else if (bigId == Constants.jobs.catJobId) {
 			for (int i = 0; i < orderResIds.length; i++) {
 				if (i > ORDER_MODE_PINNED) {
 					SettingUtil.getInstance().setViewEnable(popupLayout, orderResIds[i], false);

@@ -116,8 +116,8 @@ public class BrowserFilterDetail extends CommonActivity {
             if ("Job Category".equalsIgnoreCase(optionTitle)) {
                 // The selection becomes the subcategory under big id 3030, and the option list is
                 // rebuilt for that pair.
-                Constants.SearchOptionList = SearchOptionUtility.initSearchOptions(3030, seletedId);
-                bigId = 3030;
+                Constants.SearchOptionList = SearchOptionUtility.initSearchOptions(Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID, seletedId);
+                bigId = Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID;
                 subId = seletedId;
             } else if ("category".equalsIgnoreCase(optionTitle)) {
                 // A negative id, including an unparsable one, resets the filters, and both ids

@@ -183,7 +183,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
 
         // In the stats branch, counts are summed into an entry with id 4040 placed first. Example:
         // counts 3, 5 and 2 give an entry with count 10 at index 0.
-        if (category.getCategoryId() == 3030) {
+        if (category.getCategoryId() == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) {
 
             CategoryService.getJobSeekerStats(this, categoryId, subCategoriesResponse -> {
                 AppDialog.INSTANCE.dismissLoader();
@@ -192,7 +192,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
                 SubCategory allSubCategory = new SubCategory();
                 for (int i = 0; i < subCategories.size(); i++)
                     allCount += subCategories.get(i).getCount();
-                allSubCategory.setSubCategoryId(4040L);
+                allSubCategory.setSubCategoryId(Constants.JobSeeker.JOB_SEEKER_ALL_SUB_CATEGORY_ID);
                 allSubCategory.setName("ALL Job Seekers");
                 allSubCategory.setCount(allCount);
                 subCategories.add(0, allSubCategory);
@@ -203,7 +203,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
                 updateAdapter();
             });
 
-        } else if (100571L == category.getCategoryId()) {
+        } else if (Constants.jobs.catJobId == category.getCategoryId()) {
             // Two requests run in parallel, and either callback may finish first. Each one stops
             // the refresh spinner and redraws. If parsing fails, the featured list becomes empty
             // rather than keeping the old items.
@@ -232,7 +232,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
                 SubCategory allSubCategory = new SubCategory();
                 for (int i = 0; i < subCategories.size(); i++)
                     allCount += subCategories.get(i).getCount();
-                allSubCategory.setSubCategoryId(1005710L);
+                allSubCategory.setSubCategoryId(Constants.jobs.subJobId);
                 allSubCategory.setCount(allCount);
                 allSubCategory.setName("All Jobs");
                 // Unlike the stats branch, the summed entry goes last.

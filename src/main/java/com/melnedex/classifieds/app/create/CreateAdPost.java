@@ -448,10 +448,10 @@ public class CreateAdPost extends CommonActivity implements View.OnClickListener
         paths = new ArrayList<>();
 
         if (category != null) {
-            if (category.getCategoryId() == 3030L) {
+            if (category.getCategoryId() == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID) {
                 setHeader("Create JobSeeker");
                 createAdData = CreateAdData.initCreateDataForJobseeker(this, category, subCategory);
-            } else if (category.getCategoryId() == 100571L) {
+            } else if (category.getCategoryId() == Constants.jobs.catJobId) {
                 setHeader("Create Job");
                 createAdData = CreateAdData.initCreateDatasForJobs(this, category, subCategory);
             } else {

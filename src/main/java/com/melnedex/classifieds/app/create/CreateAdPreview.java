@@ -756,7 +756,7 @@ public class CreateAdPreview extends CommonActivity implements
         } else {
             // On create, jobs are detected by this big category id, and job seekers by
             // Utils.isJobseeker. Everything else goes through createAd.
-            if (CreateAdPost.createAdData != null && CreateAdPost.createAdData.getBigId() == 100571L) {
+            if (CreateAdPost.createAdData != null && CreateAdPost.createAdData.getBigId() == Constants.jobs.catJobId) {
 
                 AdService.createJob(this, uid, isSubscriptionActive, CreateAdPost.createAdData, new Callback<JsonElement>() {
                     JsonObject data;

@@ -86,7 +86,7 @@ public class BrowseFragment extends CommonFragment implements View.OnClickListen
 
         rV.setAdapter(new CategoryAdapter(getContext(), categories, selBigCategory -> {
 
-            job_button = selBigCategory.getCategoryId() == 100571L;
+            job_button = selBigCategory.getCategoryId() == Constants.jobs.catJobId;
             // The selection reaches BrowserSubCategory only through static Constants, so this
             // state must be set before the transition below.
             Constants.selBigCategory = selBigCategory;

@@ -289,7 +289,7 @@ public class AdDetailActivity extends CommonActivity {
                     break;
                 case R.id.user_view:
                     // For category ids 100571 and 3030 the poster profile is not opened.
-                    if(selectedCategoryId > 0 && (selectedCategoryId == 100571 || selectedCategoryId == 3030 ))
+                    if(selectedCategoryId > 0 && (selectedCategoryId == Constants.jobs.catJobId || selectedCategoryId == Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID ))
                         break;
                     userView();
                     break;

@@ -9,6 +9,7 @@ import com.google.gson.JsonParseException;
 import com.melnedex.classifieds.app.global.GlobalValue;
 import com.melnedex.classifieds.communication.response.CategoryResponse;
 import com.melnedex.classifieds.database.model.Category;
+import com.melnedex.classifieds.util.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CategoryDeserializer implements JsonDeserializer<CategoryResponse> 
                 JsonObject jsonObject_jobSeeker = jsonObject.get("jobseeker").getAsJsonObject();
                 if (jsonObject_jobSeeker != null) {
                     Category category = new Category();
-                    category.setCategoryId(3030L);
+                    category.setCategoryId(Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID);
                     category.setName("Job Seekers");
                     category.setSearchItems(jsonObject_jobSeeker.toString());
                     categories.add(category);

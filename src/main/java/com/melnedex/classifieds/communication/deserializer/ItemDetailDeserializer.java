@@ -24,6 +24,7 @@ import com.melnedex.classifieds.model.SearchOptionUtility;
 import com.melnedex.classifieds.model.SecondOpt;
 import com.melnedex.classifieds.util.JsonUtils;
 import com.melnedex.classifieds.util.ShareUtil;
+import com.melnedex.classifieds.util.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -95,8 +96,8 @@ public class ItemDetailDeserializer implements JsonDeserializer<ItemDetailRespon
                 newItem.setSubCategory("Job Seeker");
                 // Category, subcategory and their ids are fixed values here, not looked up as they
                 // are for job offers.
-                newItem.setCategoryId(3030L);
-                newItem.setSubcategoryId(30301L);
+                newItem.setCategoryId(Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID);
+                newItem.setSubcategoryId(Constants.JobSeeker.JOB_SEEKER_SUB_CATEGORY_ID);
             }
         } else {
             jobStatus = 1;

@@ -20,6 +20,7 @@ import com.melnedex.classifieds.util.SettingUtil;
 import com.melnedex.classifieds.util.ShareUtil;
 import com.melnedex.classifieds.util.Utils;
 import com.melnedex.classifieds.view.custom.CustomProgressBar;
+import com.melnedex.classifieds.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.AdViewHo
                     } else if (item.isJobSeeker()) {
                         // Job-seeker ads always open with the fixed category 3030 rather than the
                         // item's own category.
-                        categoryId = 3030;
+                        categoryId = Constants.JobSeeker.JOB_SEEKER_CATEGORY_ID;
                     } else {
                         // The sold flag is only sent for ads that are neither jobs nor job
                         // seekers.
