@@ -290,15 +290,15 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
             if (priceLo != null && priceHi != null && !TextUtils.isEmpty(priceLo.getSelId()) && !TextUtils.isEmpty(priceHi.getSelId())) {
 
                 BigInteger mLimit = BigInteger.valueOf(Long.MAX_VALUE);
-                BigInteger mVal_1 = new BigInteger(priceHi.getSelId());
-                BigInteger mVal_2 = new BigInteger(priceLo.getSelId());
+                BigInteger maxValue = new BigInteger(priceHi.getSelId());
+                BigInteger minValue = new BigInteger(priceLo.getSelId());
 
-                if (mVal_1.compareTo(mLimit) > 0) {
+                if (maxValue.compareTo(mLimit) > 0) {
                     DialogUtil.showWarningDialog(this, "Max price is too large. Please correct the values in the filters.", "", 0);
                     return;
                 }
 
-                if (mVal_2.compareTo(mLimit) > 0) {
+                if (minValue.compareTo(mLimit) > 0) {
                     DialogUtil.showWarningDialog(this, "Min price is too large. Please correct the values in the filters.", "", 0);
                     return;
                 }
@@ -314,15 +314,15 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
             if (mileageLo != null && mileageHi != null && !TextUtils.isEmpty(mileageLo.getSelId()) && !TextUtils.isEmpty(mileageHi.getSelId())) {
 
                 BigInteger mLimit = BigInteger.valueOf(Long.MAX_VALUE);
-                BigInteger mVal_1 = new BigInteger(mileageHi.getSelId());
-                BigInteger mVal_2 = new BigInteger(mileageLo.getSelId());
+                BigInteger maxValue = new BigInteger(mileageHi.getSelId());
+                BigInteger minValue = new BigInteger(mileageLo.getSelId());
 
-                if (mVal_1.compareTo(mLimit) > 0) {
+                if (maxValue.compareTo(mLimit) > 0) {
                     DialogUtil.showWarningDialog(this, "Max mileage is too large. Please correct the values in the filters.", "", 0);
                     return;
                 }
 
-                if (mVal_2.compareTo(mLimit) > 0) {
+                if (minValue.compareTo(mLimit) > 0) {
                     DialogUtil.showWarningDialog(this, "Min mileage is too large. Please correct the values in the filters.", "", 0);
                     return;
                 }
