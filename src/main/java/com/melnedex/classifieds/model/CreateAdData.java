@@ -1930,7 +1930,7 @@ public class CreateAdData {
             if (106651L == subCategoryID) {
                 keys = new String[] {""};
             }
-        } else if (categoryID == 100561L) {
+        } else if (categoryID == Constants.CATEGORY_PROPERTIES) {
             if (102966L == subCategoryID || 103391L == subCategoryID) {
                 keys = new String[]{"apartment_types", "property_bathrooms", "property_furnishes", "property_bedrooms",
                         "deposits", "commissions", "rental_period", "aclist", "kitchens", "parkings", "property_features"};
@@ -1946,11 +1946,11 @@ public class CreateAdData {
             if (102981L == subCategoryID) {
                 keys = new String[]{"property_bathrooms", "property_furnishes", "property_bedrooms", "property_features"};
             }
-        } else if (categoryID == 102976L) {
+        } else if (categoryID == Constants.CATEGORY_COMMERCIAL_PROPERTIES) {
             if (102971L == subCategoryID) {
                 keys = new String[]{"property_features"};
             }
-        } else if (categoryID == 100581L
+        } else if (categoryID == Constants.CATEGORY_MOBILE_DEVICE
                 || categoryID.longValue() == Constants.CATEGORY_MOBILE_TABLETS) {
             if (100586L == subCategoryID ||
                     100591L == subCategoryID
@@ -1996,7 +1996,7 @@ public class CreateAdData {
             if (106651L == subCategoryID) {
                 keys = new String[]{"Make"};
             }
-        } else if (categoryID == 100561L) {
+        } else if (categoryID == Constants.CATEGORY_PROPERTIES) {
             if (102966L == subCategoryID || 103391L == subCategoryID) {
                 keys = new String[]{"Apartment Type", "Property bathrooms", "Property furnish",
                         "Property bedrooms", "Deposit", "Commission", "Rental Period", "A/C", "Kitchen",
@@ -2013,11 +2013,11 @@ public class CreateAdData {
             if (102981L == subCategoryID) {
                 keys = new String[]{"Property bathrooms", "Property furnish", "Property bedrooms", "Property features"};
             }
-        } else if (categoryID == 102976L) {
+        } else if (categoryID == Constants.CATEGORY_COMMERCIAL_PROPERTIES) {
             if (102971L == subCategoryID) {
                 keys = new String[]{"Property features"};
             }
-        } else if (categoryID == 100581L
+        } else if (categoryID == Constants.CATEGORY_MOBILE_DEVICE
                 || categoryID.longValue() == Constants.CATEGORY_MOBILE_TABLETS) {
             if (100586L == subCategoryID ||
                     100591L == subCategoryID

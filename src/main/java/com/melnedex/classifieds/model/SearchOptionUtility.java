@@ -529,7 +529,7 @@ public class SearchOptionUtility {
         ArrayList<SearchOption> options = new ArrayList<>();
         ArrayList<SearchOption> optionsTemp = new ArrayList<>();
 
-        Category category = Category.getCategoryById(100556L);
+        Category category = Category.getCategoryById(Constants.CATEGORY_VEHICLE);
         try {
             String searchOptionStr = category.getSearchItems();
             JsonObject jSearch = GlobalValue.gson.fromJson(searchOptionStr, JsonObject.class);

@@ -123,7 +123,7 @@ public class BrowserFilterMain extends CommonActivity implements View.OnClickLis
             clearCategory();
         }
         // For bigId 100566 the sub-category options are kept even when subId is not positive.
-        if (subId <= 0 && bigId != 100566L) {
+        if (subId <= 0 && bigId != Constants.CATEGORY_ITEM) {
             clearSubCategory();
         }
         loadData();

@@ -290,7 +290,7 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
                     pullToRefreshScrollContainer.setRefreshing(false);
                 AppDialog.INSTANCE.dismissLoader();
                 // this category gets an extra "All Items" entry with the summed count
-                if (categoryId == 100566L) {
+                if (categoryId == Constants.CATEGORY_ITEM) {
                     long allCount = 0;
                     SubCategory allSubCategory = new SubCategory();
                     for (int i = 0; i < subCategories.size(); i++) {

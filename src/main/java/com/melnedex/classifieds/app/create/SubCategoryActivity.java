@@ -22,6 +22,7 @@ import com.melnedex.classifieds.util.DialogUtil;
 import com.melnedex.classifieds.util.JsonUtils;
 import com.melnedex.classifieds.util.ShareUtil;
 import com.melnedex.classifieds.util.Utils;
+import com.melnedex.classifieds.util.Constants;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class SubCategoryActivity extends CommonActivity {
         if (bigCategory.getCategoryId() > 0) {
             List<SubCategory> subCategories = SubCategory.getSubCategories(bigCategory.getCategoryId());
 
-            if (bigCategory.getCategoryId() == 100561)
+            if (bigCategory.getCategoryId() == Constants.CATEGORY_PROPERTIES)
                 subCategories = SubCategory.filterSubCategoryElement(subCategories, 126077L, "Short Term");
 
             RecyclerView subCategoryRecyclerView = findViewById(R.id.subCategoryRecyclerView);
