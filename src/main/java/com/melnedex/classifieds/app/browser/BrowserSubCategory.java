@@ -208,21 +208,21 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
             // the refresh spinner and redraws. If parsing fails, the featured list becomes empty
             // rather than keeping the old items.
             if (!hideFeaturedAds) {
-            AdService.getJobFeaturedAds(this, "", 15, false, response1 -> {
-                AppDialog.INSTANCE.dismissLoader();
-                pullToRefreshScrollContainer.setRefreshing(false);
-                List<ExtendAdItem> items = new ArrayList<>();
-                try {
-                    JsonObject json = response1.getAsJsonObject();
-                    JsonUtils.getBoolean(json, "status");
-                    JsonObject itemsRoot = JsonUtils.getObj(json, "items");
-                    items = HttpUtil.convertJobToExtend(HttpUtil.getJobItemList(itemsRoot));
-                } catch (Exception Ex) {
-                    Ex.printStackTrace();
-                }
-                featureList = items;
-                updateAdapter();
-            });
+                AdService.getJobFeaturedAds(this, "", 15, false, response1 -> {
+                    AppDialog.INSTANCE.dismissLoader();
+                    pullToRefreshScrollContainer.setRefreshing(false);
+                    List<ExtendAdItem> items = new ArrayList<>();
+                    try {
+                        JsonObject json = response1.getAsJsonObject();
+                        JsonUtils.getBoolean(json, "status");
+                        JsonObject itemsRoot = JsonUtils.getObj(json, "items");
+                        items = HttpUtil.convertJobToExtend(HttpUtil.getJobItemList(itemsRoot));
+                    } catch (Exception Ex) {
+                        Ex.printStackTrace();
+                    }
+                    featureList = items;
+                    updateAdapter();
+                });
             }
 
             CategoryService.getJobCategories(this, category.getCategoryId(), subCategoriesResponse -> {
