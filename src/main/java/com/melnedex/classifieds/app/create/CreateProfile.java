@@ -52,11 +52,7 @@ public class CreateProfile extends CommonActivity implements View.OnClickListene
 		
 		showTheKeyboard();
 		SettingUtil.setText(this, R.id.ad_desc, str_desc, "");
-		if(TextUtils.isEmpty(str_desc)){
-			SettingUtil.setText(this, R.id.txt_count, txt_count + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
-		}else{
-			SettingUtil.setText(this, R.id.txt_count, (txt_count - edit_desc.getText().length()) + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
-		}
+		SettingUtil.setText(this, R.id.txt_count, (txt_count - edit_desc.getText().length()) + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
 	}
 	
 	/**

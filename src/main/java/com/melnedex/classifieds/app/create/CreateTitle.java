@@ -50,11 +50,7 @@ public class CreateTitle extends CommonActivity implements View.OnClickListener{
 		edit_title.requestFocus();
 		
 		SettingUtil.setText(this, R.id.ad_title, str_title, "");
-		if(Utils.isEmpty(str_title)){
-			SettingUtil.setText(this, R.id.txt_count, txt_count + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
-		}else{
-			SettingUtil.setText(this, R.id.txt_count, (txt_count - edit_title.getText().length()) + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
-		}
+		SettingUtil.setText(this, R.id.txt_count, (txt_count - edit_title.getText().length()) + " " + getResources().getString(R.string.characters), txt_count + getResources().getString(R.string.characters));
 	}
 
 	/**
