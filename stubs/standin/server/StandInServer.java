@@ -515,22 +515,22 @@ public class StandInServer {
         return ok().add("user", userJson(u)).add("message", "Registration successful").o;
     }
 
+    /** The user whose name or e-mail this is, ignoring case; null if none. */
+    private User byNameOrMail(String who) {
+        for (User u : users.values()) if (u.name.equalsIgnoreCase(who) || who.equalsIgnoreCase(u.mail)) return u;
+        return null;
+    }
+
     private JsonObject login(Map<String, String> p) {
-        String name = p.getOrDefault("username", "").trim();
-        for (User u : users.values())
-            if (u.name.equalsIgnoreCase(name) || name.equalsIgnoreCase(u.mail)) {
-                if (!u.pass.equals(p.get("password"))) return fail("Sorry, unrecognized username or password.");
-                return ok().add("user", userJson(u)).o;
-            }
-        return fail("Sorry, unrecognized username or password.");
+        User u = byNameOrMail(p.getOrDefault("username", "").trim());
+        if (u == null || !u.pass.equals(p.get("password"))) return fail("Sorry, unrecognized username or password.");
+        return ok().add("user", userJson(u)).o;
     }
 
     private JsonObject forgotPassword(Map<String, String> p) {
         String who = s(p.get("email")).trim();
-        for (User u : users.values())
-            if (u.name.equalsIgnoreCase(who) || who.equalsIgnoreCase(u.mail))
-                return ok().add("message", "Further instructions have been sent to your e-mail address.").o;
-        return fail("Sorry, " + who + " is not recognized as a user name or an e-mail address.");
+        if (byNameOrMail(who) == null) return fail("Sorry, " + who + " is not recognized as a user name or an e-mail address.");
+        return ok().add("message", "Further instructions have been sent to your e-mail address.").o;
     }
 
     private JsonObject verifySms(Map<String, String> p) {
