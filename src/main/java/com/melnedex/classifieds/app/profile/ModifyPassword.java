@@ -59,8 +59,7 @@ public class ModifyPassword extends CommonActivity implements View.OnClickListen
                 String newStr= edit_new_pass.getText().toString();
                 String confStr= edit_confirm_new.getText().toString();
                 // Checks run in order and stop at the first failure, each with its own message.
-                // The current-password comparison ignores case, so "Abc" matches "abc".
-                if(TextUtils.isEmpty(curStr) || !curStr.equalsIgnoreCase(old_password) ) {
+                if(TextUtils.isEmpty(curStr) || !curStr.equals(old_password) ) {
                     String msg= getResources().getString(R.string.old_pass_mismatch);
                     DialogUtil.showWarningDialog(this, msg, "",0);
                     return;

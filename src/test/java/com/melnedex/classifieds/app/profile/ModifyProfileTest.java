@@ -104,7 +104,8 @@ public class ModifyProfileTest extends AppHarness {
 
         assertEquals(R.string.old_pass_mismatch, passwordCheck(password, "", "", ""));
         assertEquals(R.string.old_pass_mismatch, passwordCheck(password, "pw9", "new1", "new1"));
-        assertEquals(R.string.input_new_password, passwordCheck(password, "PW1", "", ""));
+        assertEquals(R.string.old_pass_mismatch, passwordCheck(password, "PW1", "new1", "new1")); // case counts
+        assertEquals(R.string.input_new_password, passwordCheck(password, "pw1", "", ""));
         assertEquals(R.string.confirm_password, passwordCheck(password, "pw1", "new1", ""));
         assertEquals(R.string.new_pass_mismatch, passwordCheck(password, "pw1", "new1", "new2"));
         assertEquals(0, passwordCheck(password, "pw1", "new1", "new1"));
