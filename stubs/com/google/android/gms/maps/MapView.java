@@ -46,6 +46,14 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        pending.clear();
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null)

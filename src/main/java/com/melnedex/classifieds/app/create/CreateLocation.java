@@ -351,6 +351,19 @@ public class CreateLocation extends CommonActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onPause() {
+        // Forwarded so the MapView pauses with the activity; onResume resumes it.
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_search_clear:
