@@ -158,7 +158,8 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 
 	/**
 	 * Pops the multi-level sub-category entry whose top initView read subId from, and drops the
-	 * copied filters.
+	 * copied filters, when the screen closes. A screen made again (a rotation or the restart
+	 * event) keeps them for its new instance.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -166,7 +167,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 			EventBus.getDefault().unregister(this);
 		}
 		isOpen = false;
-		if (Constants.hasMultiLevelSubCategories()) {
+		if (isFinishing() && Constants.hasMultiLevelSubCategories()) {
 			Constants.multiLevelSubCategories.pop();
 			Constants.multiLevelSubCategoriesFilters = null;
 		}
@@ -436,6 +437,13 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 			final SearchResult searchResult = new SearchResult();
 
 			SearchService.searchJobSeeker(this, orderSort, keyword, pageNum, searchOptions, jsonElement -> {
+					// A reply for an order the user has since left is dropped, and the new order
+					// loads from page 1 (the sort menu cleared the list while this page was loading).
+					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
+						isLoading = false;
+						loadingData(false, true);
+						return;
+					}
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					// A parse error here is caught, so count keeps whatever was read before it and
@@ -515,6 +523,12 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 
 				@Override
 				public void call(JsonElement result) {
+					// As for job seekers: a reply for an order since left is dropped.
+					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
+						isLoading = false;
+						loadingData(false, true);
+						return;
+					}
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					try{
@@ -585,6 +599,12 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 				SearchResult searchResult = new SearchResult();
 				@Override
 				public void call(JsonElement result) {
+					// As for job seekers: a reply for an order since left is dropped.
+					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
+						isLoading = false;
+						loadingData(false, true);
+						return;
+					}
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					try{

@@ -63,8 +63,9 @@ public class BrowserSubCategory extends CommonActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // One entry is popped per destroyed screen, balancing the push made in
-        // onItemClickListener. It pops only when hasMultiLevelSubCategories() holds.
-        if (Constants.hasMultiLevelSubCategories()) {
+        // onItemClickListener. It pops only when the screen closes (not when it is made again) and
+        // hasMultiLevelSubCategories() holds.
+        if (isFinishing() && Constants.hasMultiLevelSubCategories()) {
             Constants.multiLevelSubCategories.pop();
         }
     }

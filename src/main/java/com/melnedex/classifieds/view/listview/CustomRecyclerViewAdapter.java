@@ -334,6 +334,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // tag is hidden.
             if(item.is_sold()){
                 txt_sold.setVisibility(View.VISIBLE);
+                txt_sold.setText(context.getString(R.string.sold_tag));
             }else{
                 if(item.isSticky()){
                     txt_sold.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,10 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
+import com.melnedex.classifieds.app.CommonActivity;
 import com.melnedex.classifieds.app.MainActivity;
+import com.melnedex.classifieds.app.events.FilterEvent;
 import com.melnedex.classifieds.app.home.AdDetailActivity;
 import com.melnedex.classifieds.database.model.Category;
+import com.melnedex.classifieds.util.Constants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -152,6 +157,13 @@ public class BrowseTest extends AppHarness {
         waitUntil("refreshed", () -> !list.isLoading);
         assertEquals(20, list.list.size());
         assertEquals("Mountain bike 1", titles(list).get(0));
+        // An order picked while a load is in flight is the one the list then shows.
+        View popup = sortPopup(list, 6);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        popup.findViewById(R.id.item_high_to_low).performClick();
+        waitUntil("sorted", () -> !list.isLoading);
+        assertEquals("Mountain bike 23", titles(list).get(0));
+        sort(list, 6, R.id.item_low_to_high);
 
         // list → grid → image → list
         RecyclerView rv = list.findViewById(R.id.customItemContainer);
@@ -241,6 +253,14 @@ public class BrowseTest extends AppHarness {
         assertEquals(Arrays.asList("Furniture", "Kitchen", "All Items"), subCategories(home, "Kitchen"));
         BrowserAdList furniture = openList(home, "Furniture");
         assertEquals(Arrays.asList("Three seat sofa"), titles(furniture));
+        // Made again (the restart event, as a rotation does), a screen leaves the levels to its new
+        // instance: the list stays on Furniture, and the sub-category screen closes itself.
+        EventBus.getDefault().post(new FilterEvent(FilterEvent.RESTART));
+        waitUntil("the list made again", () -> CommonActivity.browserAdList != furniture && !CommonActivity.browserAdList.isLoading);
+        assertEquals(furniture.subId, CommonActivity.browserAdList.subId);
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Constants.multiLevelSubCategories.size());
         furniture.finish();
         home.finish();
         String count = count(top, "All Items");
@@ -259,6 +279,22 @@ public class BrowseTest extends AppHarness {
         // Nothing listens for a tap on a row: it opens nothing.
         assertFalse(lv.performItemClick(first, 0, 0));
         assertNull(shadowOf(quick).getNextStartedActivity());
+    }
+
+    @Test
+    public void soldTagStaysSoldInARowThatShowedAPromotedAd() throws Exception {
+        String uid = sellerUid(), nid = api("createAd", "user_id", uid, "subcategoryId", "102996", "title", "Sold pickup").get("nid").getAsString();
+        api("closeAd", "user_id", uid, "nid", nid);
+        BrowserAdList list = openList(openCategory(startApp(), Constants.CATEGORY_VEHICLE), "4x4/SUV");
+        List<String> titles = titles(list);
+        RecyclerView rv = list.findViewById(R.id.customItemContainer);
+        int promoted = titles.indexOf("Toyota Land Cruiser 2018, full option");
+        // The promoted ad's row is bound again for the sold one, as RecyclerView reuses rows.
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(promoted));
+        rv.getAdapter().bindViewHolder(holder, promoted);
+        assertEquals("Promoted", ((TextView) holder.itemView.findViewById(R.id.ad_sold)).getText().toString());
+        rv.getAdapter().bindViewHolder(holder, titles.indexOf("Sold pickup"));
+        assertEquals("Sold", ((TextView) holder.itemView.findViewById(R.id.ad_sold)).getText().toString());
     }
 
     @Test
