@@ -225,9 +225,9 @@ public class CreateAdPreview extends CommonActivity implements
                                 intent.putExtra("PACKAGE_TRANSACTION_TYPE_TAG", isPayToPublish ? "publish" : "pin");
                                 intent.putExtra("IS_PAY_TO_PUBLISH", isPayToPublish);
                                 intent.putExtra("SELECTED_AD_ID_TAG", selectedAdId);
-                                // Request code -1 is the same code onActivityResult checks before
+                                // Request code 1 is the same code onActivityResult checks before
                                 // sending the user home.
-                                startActivityForResult(intent, -1);
+                                startActivityForResult(intent, 1);
                                 transition(true);
                                 // Set after the packages screen is started, so other screens can
                                 // see that an ad was just created.
@@ -280,7 +280,7 @@ public class CreateAdPreview extends CommonActivity implements
                                 intent.putExtra("PACKAGE_TRANSACTION_TYPE_TAG", isPayToPublish ? "publish" : "pin");
                                 intent.putExtra("IS_PAY_TO_PUBLISH", isPayToPublish);
                                 intent.putExtra("SELECTED_AD_ID_TAG", selectedAdId);
-                                startActivityForResult(intent, -1);
+                                startActivityForResult(intent, 1);
                                 transition(true);
                                 Constants.isCreatedAd = true;
                                 break;
@@ -869,9 +869,9 @@ public class CreateAdPreview extends CommonActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the request code used when opening CreatePayPackages. The home navigation is sent
+        // 1 is the request code used when opening CreatePayPackages. The home navigation is sent
         // through the handler as message 300.
-        if (requestCode == -1) {
+        if (requestCode == 1) {
             Message message = new Message();
             message.what = 300;
             handler.sendMessage(message);

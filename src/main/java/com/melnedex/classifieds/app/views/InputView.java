@@ -282,11 +282,12 @@ public class InputView extends RelativeLayout {
                 detailEt.setText(Utils.formatNumber(createAdOption.getSelName()));
             } else if (createAdOption.getName().toLowerCase().contains("description")) {
                 // The HTML is rendered to styled text. Because the watcher stores s.toString(),
-                // the option then holds plain text without tags.
+                // the option then holds plain text without tags. Line breaks become <br> first, so
+                // the lines of a typed description stay.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    detailEt.setText(Html.fromHtml(createAdOption.getSelName(), Html.FROM_HTML_MODE_COMPACT));
+                    detailEt.setText(Html.fromHtml(createAdOption.getSelName().replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    detailEt.setText(Html.fromHtml(createAdOption.getSelName()));
+                    detailEt.setText(Html.fromHtml(createAdOption.getSelName().replace("\n", "<br>")));
                 }
                 detailUnitLabel.setVisibility(View.GONE);
             } else {

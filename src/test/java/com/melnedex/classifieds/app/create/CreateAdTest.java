@@ -105,8 +105,10 @@ public class CreateAdTest extends AppHarness {
         type(post, "Job Title", title);
         type(post, "Job Description", LONG_TEXT.substring(0, 149));
         assertEquals("Please add a minimum of 150 characters", error(post, "Job Description"));
-        type(post, "Job Description", LONG_TEXT);
+        type(post, "Job Description", LONG_TEXT + "\nApply by e-mail.");
         assertEquals("", error(post, "Job Description"));
+        // Its lines stay once the field is left.
+        assertEquals(LONG_TEXT + "\nApply by e-mail.", ((EditText) row(post, "Job Description").findViewById(R.id.detailEt)).getText().toString());
         for (String o : new String[]{"Position", "Employment Type", "Job Level", "Language", "Years Of Experience", "Salary Range",
                 "Applicant Location", "Employer Type"})
             pick(post, o, null);
@@ -293,7 +295,15 @@ public class CreateAdTest extends AppHarness {
         assertTrue(dialogText(), dialogText().contains(uploading));
         waitUntil("the created dialog", () -> dialogText() != null && dialogText().contains(question));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
-        return shadowOf(preview).getNextStartedActivity();
+        Intent started = shadowOf(preview).getNextStartedActivity();
+        if (started.getComponent().getClassName().equals(CreatePayPackages.class.getName())) {
+            // The packages screen's answer comes back (Android sends none for a negative request code); the preview goes home.
+            assertTrue(shadowOf(preview).getNextStartedActivityForResult().requestCode >= 0);
+            shadowOf(preview).receiveResult(started, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(preview.isFinishing());
+        }
+        return started;
     }
 
     /** The one published item the server's search finds by its title. */
