@@ -389,6 +389,12 @@ public class HomeFragment extends CommonFragment {
                 }
                 featuredItemList.add(index, new FeaturedItem("Favorites", items, null));
             }
+        } else {
+            // With the last favourite removed its section goes, as the local list keeps no empty
+            // section.
+            for (int i = featuredItemList.size() - 1; i >= 0; i--)
+                if (featuredItemList.get(i).getLabel().equals("Favorites"))
+                    featuredItemList.remove(i);
         }
 
         updateFeaturedItemVisibility(labelIndex("Favorites") + 1);

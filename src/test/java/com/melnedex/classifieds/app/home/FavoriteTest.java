@@ -78,6 +78,7 @@ public class FavoriteTest extends AdDetailHarness {
         assertFalse(Favorite.isFavorite(id));
         assertEquals(R.drawable.tabbar_favorites_on, icon(signedIn));
         assertEquals("[]", favouriteIds(user[1]));
+        waitUntil("home without the favourite", () -> count(home.getWindow().getDecorView(), title) == before);
 
         // the seller deletes the ad meanwhile: the server refuses the favourite and nothing changes here
         api("deleteAd", "user_id", sellerUid(), "nid", String.valueOf(id));
