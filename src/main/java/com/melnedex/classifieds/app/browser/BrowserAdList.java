@@ -311,8 +311,9 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 					pullScrollView.setEnabled((pastVisibleItem == 0) && (topMargin >= 0));
 				}
 
-				//load the next page when the end of the list is reached
-				if(totalItemCount < totalCount) {
+				//load the next page when the end of the list is reached (the ads loaded, not the
+				//rows, which count the ad slots too, are compared with the server's total)
+				if(list != null && list.size() < totalCount) {
 					if (!isLoading) {
 						// Requests the next page only when the last loaded item is visible and at
 						// least 20 items are loaded. The check above stops paging once the
@@ -390,10 +391,14 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 		ArrayList<SearchOption> searchOptions = null;
 
 		// A chosen search history entry takes priority and replaces the keyword. It is saved and
-		// then cleared, so it applies to one load only.
+		// then cleared; its category and options stay for the later loads (next page, sort,
+		// refresh) of this list.
 		if (Constants.selSearchHistory != null) {
 
 			searchOptions = SearchOptionUtility.initSearchOptions(Constants.selSearchHistory.getCategoryId(), Constants.selSearchHistory.getSubCategoryId());
+			bigId = Constants.selSearchHistory.getCategoryId();
+			subId = Constants.selSearchHistory.getSubCategoryId();
+			Constants.SearchOptionList = searchOptions;
 			keyword = Constants.selSearchHistory.getKeyword();
 			SearchHistory.save(Constants.selSearchHistory);
 			Constants.selSearchHistory = null;

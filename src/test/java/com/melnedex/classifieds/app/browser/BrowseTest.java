@@ -282,6 +282,17 @@ public class BrowseTest extends AppHarness {
     }
 
     @Test
+    public void aListOneAdLongerThanAPageStillLoadsItsLastAd() throws Exception {
+        String uid = sellerUid();
+        for (int i = 1; i <= 20; i++) // with the seeded table: 21, so page 1 (20 ads and an ad slot) is 21 rows
+            api("createAd", "user_id", uid, "subcategoryId", "7240", "title", "Stool " + i);
+        BrowserAdList list = openList(openCategory(startApp(), 7213L), "Furniture");
+        assertEquals("21 Results", text(list, R.id.item_count));
+        row(list.findViewById(R.id.customItemContainer), 20); // scrolled to the last row
+        waitUntil("page 2", () -> list.list.size() == 21);
+    }
+
+    @Test
     public void soldTagStaysSoldInARowThatShowedAPromotedAd() throws Exception {
         String uid = sellerUid(), nid = api("createAd", "user_id", uid, "subcategoryId", "102996", "title", "Sold pickup").get("nid").getAsString();
         api("closeAd", "user_id", uid, "nid", nid);

@@ -9,12 +9,14 @@ import com.melnedex.classifieds.AppHarness;
 import com.melnedex.classifieds.R;
 import com.melnedex.classifieds.app.MainActivity;
 import com.melnedex.classifieds.database.model.SearchHistory;
+import com.melnedex.classifieds.util.Constants;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
 import static com.melnedex.classifieds.app.browser.BrowseTest.openCategory;
+import static com.melnedex.classifieds.app.browser.BrowseTest.sort;
 import static com.melnedex.classifieds.app.browser.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +70,24 @@ public class SearchTest extends AppHarness {
 
         BrowserAdList none = search(search, "zeppelin");
         assertEquals("No Result", text(none, R.id.item_count));
+    }
+
+    @Test
+    public void aRecentSearchKeepsItsCategoryInAnotherOrder() {
+        MainActivity main = startApp();
+        BrowserSubCategory classifieds = openCategory(main, 7213L);
+        click(classifieds, R.id.btn_search);
+        assertEquals("2 Results", text(search(next(classifieds, BrowserSearch.class), "with"), R.id.item_count));
+        // Picked again from another category's search, then sorted: still the entry's category.
+        BrowserSubCategory vehicles = openCategory(main, Constants.CATEGORY_VEHICLE);
+        click(vehicles, R.id.btn_search);
+        BrowserSearch search = next(vehicles, BrowserSearch.class);
+        historyRow(search, 0).performClick();
+        BrowserAdList rerun = next(search, BrowserAdList.class);
+        waitUntil("results", () -> !rerun.isLoading);
+        assertEquals("2 Results", text(rerun, R.id.item_count));
+        sort(rerun, 6, R.id.item_high_to_low);
+        assertEquals("2 Results", text(rerun, R.id.item_count));
     }
 
     @Test
