@@ -365,6 +365,18 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 	private int pageNum = 1;
 
 	/**
+	 * A reply for an order the user has since left (the sort menu cleared the list while it was
+	 * loading) is dropped, and the new order loads from page 1. True when the reply is dropped.
+	 */
+	private boolean reloadIfOrderChanged(String orderSort) {
+		if (orderSort.equals(Constants.search.MODE[orderMode]))
+			return false;
+		isLoading = false;
+		loadingData(false, true);
+		return true;
+	}
+
+	/**
 	 * isSameCategory true skips the full-screen loader (used by paging and pull-to-refresh).
 	 * isFirst true restarts at page 1; false requests the next page. isLoading blocks overlapping
 	 * requests and is cleared only at the end of a response callback.
@@ -395,9 +407,9 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 		// refresh) of this list.
 		if (Constants.selSearchHistory != null) {
 
-			searchOptions = SearchOptionUtility.initSearchOptions(Constants.selSearchHistory.getCategoryId(), Constants.selSearchHistory.getSubCategoryId());
 			bigId = Constants.selSearchHistory.getCategoryId();
 			subId = Constants.selSearchHistory.getSubCategoryId();
+			searchOptions = SearchOptionUtility.initSearchOptions(bigId, subId);
 			Constants.SearchOptionList = searchOptions;
 			keyword = Constants.selSearchHistory.getKeyword();
 			SearchHistory.save(Constants.selSearchHistory);
@@ -442,13 +454,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 			final SearchResult searchResult = new SearchResult();
 
 			SearchService.searchJobSeeker(this, orderSort, keyword, pageNum, searchOptions, jsonElement -> {
-					// A reply for an order the user has since left is dropped, and the new order
-					// loads from page 1 (the sort menu cleared the list while this page was loading).
-					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
-						isLoading = false;
-						loadingData(false, true);
-						return;
-					}
+					if (reloadIfOrderChanged(orderSort)) return;
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					// A parse error here is caught, so count keeps whatever was read before it and
@@ -528,12 +534,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 
 				@Override
 				public void call(JsonElement result) {
-					// As for job seekers: a reply for an order since left is dropped.
-					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
-						isLoading = false;
-						loadingData(false, true);
-						return;
-					}
+					if (reloadIfOrderChanged(orderSort)) return;
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					try{
@@ -604,12 +605,7 @@ public class BrowserAdList extends CommonActivity implements View.OnClickListene
 				SearchResult searchResult = new SearchResult();
 				@Override
 				public void call(JsonElement result) {
-					// As for job seekers: a reply for an order since left is dropped.
-					if (!orderSort.equals(Constants.search.MODE[orderMode])) {
-						isLoading = false;
-						loadingData(false, true);
-						return;
-					}
+					if (reloadIfOrderChanged(orderSort)) return;
 					ArrayList<ExtendAdItem> searchItems = new ArrayList<>();
 					int count = 0;
 					try{
