@@ -284,10 +284,11 @@ public class InputView extends RelativeLayout {
                 // The HTML is rendered to styled text. Because the watcher stores s.toString(),
                 // the option then holds plain text without tags. Line breaks become <br> first, so
                 // the lines of a typed description stay.
+                String html = createAdOption.getSelName().replace("\n", "<br>");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    detailEt.setText(Html.fromHtml(createAdOption.getSelName().replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
+                    detailEt.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    detailEt.setText(Html.fromHtml(createAdOption.getSelName().replace("\n", "<br>")));
+                    detailEt.setText(Html.fromHtml(html));
                 }
                 detailUnitLabel.setVisibility(View.GONE);
             } else {
